@@ -1,0 +1,144 @@
+package com.example.superoutlet.Activity;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.superoutlet.Base.BaseActivity;
+import com.example.superoutlet.Fragment.GetPlatformFragment;
+import com.example.superoutlet.Fragment.MyPlatformFragment;
+import com.example.superoutlet.R;
+
+import java.util.ArrayList;
+
+/**
+ * Two tabs share one FrameLayout. Index 0 of mFragments is MyPlatformFragment ("my coupons") and
+ * index 1 is GetPlatformFragment ("get coupons").
+ */
+public class MyPlatformVoucherActivity extends BaseActivity implements View.OnClickListener {
+
+
+    private ImageView mGetBack;
+    private TextView mNovip;
+    private TextView mYesvip;
+    private int mTab = 1;
+    private FrameLayout mPlatformFl;
+    /**
+     * These are static so the static switchFragment can reach them. mManager is only set in
+     * addOneFragment, so switchFragment must not run before init().
+     */
+    private static FragmentManager mManager;
+    private static ArrayList<Fragment> mFragments = new ArrayList<>();
+    private int TYPE_ONE = 0;
+    private int TYPE_TWO = 1;
+    private static int TYPE;
+
+    @Override
+    protected int getContentView() {
+        return R.layout.activity_my_platform_voucher;
+    }
+
+    @Override
+    protected void initTheme() {
+
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void init() {
+        mGetBack = (ImageView) findViewById(R.id.get_back);
+        mGetBack.setOnClickListener(this);
+        mNovip = (TextView) findViewById(R.id.novip);
+        mNovip.setOnClickListener(this);
+        mYesvip = (TextView) findViewById(R.id.yesvip);
+        mYesvip.setOnClickListener(this);
+        mPlatformFl = (FrameLayout) findViewById(R.id.platform_fl);
+        // The list must be filled before addOneFragment reads index 0.
+        addFragment();
+        addOneFragment();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.get_back:
+                finish();
+                break;
+            case R.id.novip:
+                // mTab picks the tab styling in initimg, and TYPE_ONE/TYPE_TWO pick the fragment
+                // index.
+                mTab = 1;
+                initimg();
+                switchFragment(TYPE_ONE);
+                break;
+            case R.id.yesvip:
+                mTab = 2;
+                initimg();
+                switchFragment(TYPE_TWO);
+                break;
+        }
+    }
+
+    /**
+     * With tab 1, novip is highlighted (juxing_60, white text). Otherwise yesvip is highlighted
+     * (juxing_602, white text) and novip turns red1.
+     */
+    private void initimg() {
+        if (mTab ==1){
+            Drawable drawable = getBaseContext().getResources().getDrawable(R.drawable.juxing_60);
+            mNovip.setBackgroundDrawable(drawable);
+            mNovip.setText("我的优惠券");
+            mNovip.setTextColor(getResources().getColor(R.color.white));
+            Drawable drawable1 = getBaseContext().getResources().getDrawable(R.drawable.juxing_59);
+            mYesvip.setBackgroundDrawable(drawable1);
+            mYesvip.setText("领取优惠券");
+            mYesvip.setTextColor(getResources().getColor(R.color.red1));
+        }else {
+            Drawable drawable = getBaseContext().getResources().getDrawable(R.drawable.juxing_592);
+            mNovip.setBackgroundDrawable(drawable);
+            mNovip.setText("我的优惠券");
+            mNovip.setTextColor(getResources().getColor(R.color.red1));
+            Drawable drawable1 = getBaseContext().getResources().getDrawable(R.drawable.juxing_602);
+            mYesvip.setBackgroundDrawable(drawable1);
+            mYesvip.setText("领取优惠券");
+            mYesvip.setTextColor(getResources().getColor(R.color.white));
+        }
+    }
+
+    private void addOneFragment() {
+        mManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = mManager.beginTransaction();
+        fragmentTransaction.replace(R.id.platform_fl,mFragments.get(0));
+        fragmentTransaction.commit();
+    }
+
+    private void addFragment() {
+        mFragments.add(new MyPlatformFragment());
+        mFragments.add(new GetPlatformFragment());
+    }
+
+    /**
+     * position indexes mFragments and must be 0 or 1. If that fragment is already added, an empty
+     * transaction is committed and the screen does not change. TYPE records the last requested
+     * position.
+     */
+    public static void switchFragment(int position) {
+        FragmentTransaction fragmentTransaction = mManager.beginTransaction();
+        Fragment fragment = mFragments.get(position);
+        if (!fragment.isAdded()){
+            fragmentTransaction.replace(R.id.platform_fl, fragment);
+        }
+        fragmentTransaction.commit();
+        TYPE = position;
+    }
+}

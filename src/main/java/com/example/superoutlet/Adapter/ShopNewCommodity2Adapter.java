@@ -1,0 +1,94 @@
+package com.example.superoutlet.Adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.example.superoutlet.Bean.ShopNewCommodityBean;
+import com.example.superoutlet.R;
+
+import java.util.List;
+
+/**
+ * Grid cells for the goods of one date group. Each cell shows name, price and image, and reports
+ * the goods id on click.
+ */
+public class ShopNewCommodity2Adapter extends RecyclerView.Adapter {
+
+    private List<ShopNewCommodityBean.DatasBean.DateGoodListBean.ChildBean> mList;
+    private Context mContext;
+    private OnClicklistener mOnClicklistener;
+
+    public ShopNewCommodity2Adapter(List<ShopNewCommodityBean.DatasBean.DateGoodListBean.ChildBean> mList) {
+        this.mList = mList;
+
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+         mContext = viewGroup.getContext();
+        View view = View.inflate(mContext, R.layout.item_shophome_recommend, null);
+            return new ViewHolder(view);
+
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+
+            ViewHolder holder2 = (ViewHolder) holder;
+            holder2.goods_name.setText(mList.get(position).getGoods_name());
+            holder2.goods_price.setText(mList.get(position).getGoods_price());
+        // Glide uses the context stored in onCreateViewHolder, so a holder must be created before
+        // any bind.
+        Glide.with(mContext).load(mList.get(position).getGoods_image_url()).into(holder2.img);
+        holder2.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnClicklistener != null) {
+                    // The id is read at click time from the position captured when the cell was
+                    // bound. Nothing happens if no listener is set.
+                    mOnClicklistener.Clicklistener(mList.get(position).getGoods_id());
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as zero items.
+        return mList != null && mList.size() > 0 ? mList.size() : 0;
+    }
+
+    public void setOnClicklistener(OnClicklistener mOnClicklistener) {
+        this.mOnClicklistener = mOnClicklistener;
+    }
+
+    public interface OnClicklistener{
+        void Clicklistener(String goods_id);
+    }
+
+     class ViewHolder extends RecyclerView.ViewHolder {
+
+         TextView goods_name,goods_price;
+         ImageView img;
+        public ViewHolder(View inflate) {
+            super(inflate);
+         goods_name = inflate.findViewById(R.id.goods_name);
+            img = inflate.findViewById(R.id.img);
+            goods_price = inflate.findViewById(R.id.goods_price);
+        }
+
+    }
+
+
+
+
+
+}

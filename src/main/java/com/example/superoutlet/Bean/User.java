@@ -1,0 +1,7 @@
+package com.example.superoutlet.Bean;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class User {
+}

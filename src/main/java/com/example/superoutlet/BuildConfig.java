@@ -1,0 +1,11 @@
+package com.example.superoutlet;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.example.superoutlet";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "Tencent";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0.0";
+}

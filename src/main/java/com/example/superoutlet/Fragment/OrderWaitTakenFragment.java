@@ -1,0 +1,217 @@
+package com.example.superoutlet.Fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.superoutlet.Adpter.OrderAllAdapter;
+import com.example.superoutlet.Base.BaseFragment;
+import com.example.superoutlet.Base.ShareManager;
+import com.example.superoutlet.Bean.OrderAllBean;
+import com.example.superoutlet.R;
+import com.example.superoutlet.Service.ApiService;
+import com.example.superoutlet.Service.RetrofitManager;
+import com.example.superoutlet.Tools.MedexHelperError;
+import com.example.superoutlet.Ui.PullToRefreshBase;
+import com.example.superoutlet.Ui.PullToRefreshListView;
+import com.example.superoutlet.Utils.ToastUtil;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.HttpException;
+import retrofit2.Retrofit;
+
+//待取货
+public class OrderWaitTakenFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener<View> {
+    /**
+     * Orders waiting to be picked up: every request sends state_type "state_notakes".
+     */
+    private View view = null;
+    private PullToRefreshListView mPullListView;
+    private int PageIndex = 1;
+    private int PageSize = 5;
+    private TextView txtNoData;
+    private ListView lv;
+    private OrderAllAdapter adapter;
+    private ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> data;
+    private ApiService apiService;
+    private Retrofit retrofit;
+    Map paramas;
+    private static final int REFESH_VIEW = 9966;
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_order, null);
+        mPullListView= (PullToRefreshListView) view.findViewById(R.id.pullrefresh_lv);
+        mPullListView.setPullLoadEnabled(true);// 设置上拉
+        mPullListView.setScrollLoadEnabled(true);
+        mPullListView.setOnRefreshListener(this);
+        txtNoData=(TextView)mPullListView.getRefreshableView().findViewById(R.id.tv_nodata);
+        lv=(ListView)mPullListView.getRefreshableView().findViewById(R.id.lv);
+        adapter=new OrderAllAdapter(getActivity());
+        lv.setAdapter(adapter);
+        // Data is loaded once each time the view is created, not on every resume, so coming back
+        // to a kept view shows the earlier list.
+        initData();
+        return view;
+    }
+
+    /**
+     * "page" carries the page size (5) and "curpage" the page number, e.g. PageIndex 1 asks for
+     * the first 5 groups.
+     */
+    private void initData() {
+        data = new ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>();
+        retrofit = RetrofitManager.getInstance().getRetrofit();
+        apiService = retrofit.create(ApiService.class);
+        paramas = new HashMap();
+        paramas.put("key", ShareManager.getkey());
+        paramas.put("page", PageSize);
+        paramas.put("curpage", PageIndex);
+        paramas.put("state_type", "state_notakes");
+        paramas.put("order_key", "");
+        // The adapter is cleared first because addListData appends, so stale rows would otherwise
+        // stay above the new ones.
+        adapter.clearListData();
+        loadOrderData(paramas);
+    }
+
+    /**
+     * Exceptions thrown while building or subscribing are caught and written to the error log.
+     * Request failures go to onError and are only logged.
+     */
+    private void loadOrderData(Map params) {
+        try {
+            apiService.orderList(params)
+                    .subscribeOn(Schedulers.io())//在io线程发起请求
+                    .observeOn(AndroidSchedulers.mainThread())//在主线程接收响应事件
+                    .subscribe(new Observer<OrderAllBean>() {//被观察者发送事件给订阅者observer
+                        @Override
+                        public void onSubscribe(Disposable d) {
+                            Log.e("ActMains", "onSubscribe: ");
+                        }
+
+                        @Override
+                        public void onNext(OrderAllBean value) {
+                            Log.e("ActMains", "onNext: value:");
+                            // A null reply leaves the list as cleared by initData.
+                            if (value == null) {
+                                Log.e("ActMains", "onNext: " + null);
+                                return;
+                            }
+                            // The cast requires getOrder_group_list to return an ArrayList, or it
+                            // throws ClassCastException.
+                            ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> order_group_list = (ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>) value.getDatas().getOrder_group_list();
+                            int groupSize = order_group_list.size();
+                            for (int i = 0; i < groupSize; i++) {
+                                List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean> order_list = order_group_list.get(i).getOrder_list();
+                                int orderSize = order_list.size();
+                                int goodsNum = 0;
+                                for (int j = 0; j < orderSize; j++) {
+                                    OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean orderListBean = order_list.get(j);
+                                    List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean.ExtendOrderGoodsBean> extend_order_goods = orderListBean.getExtend_order_goods();
+                                    int goodsSize = extend_order_goods.size();
+                                    for (int goodsIndex = 0; goodsIndex < goodsSize; goodsIndex++) {
+                                        // goods_num must be an integer string, or parseInt throws
+                                        // NumberFormatException. For example, "1" and "4" on a
+                                        // group's first order give 5.
+                                        goodsNum += Integer.parseInt(extend_order_goods.get(goodsIndex).getGoods_num());
+                                    }
+                                    orderListBean.setGoodsNum(goodsNum);
+                                }
+                            }
+                            data.clear();
+                            data = order_group_list;
+                            Log.e("ActMains", "onNext: order_group_list.size:" + order_group_list.size());
+                            // onNext already runs on the main thread; the message defers the
+                            // adapter update to the next pass of the main loop.
+                            mHandler.sendEmptyMessage(REFESH_VIEW);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            String errorMsg = "";
+                            if (e instanceof HttpException) {
+                                //HTTP错误
+                                HttpException exception = (HttpException) e;
+                                errorMsg = exception.getMessage();
+                            } else if (e instanceof SocketTimeoutException) {
+                                //连接超时
+                                errorMsg = "服务器响应超时";
+                            }
+                            Log.e("ActMains", "onError: errorMsg:" + errorMsg);
+                        }
+
+                        @Override
+                        public void onComplete() {
+                            Log.e("ActMains", "onComplete: ");
+                        }
+                    });
+        } catch (Exception e) {
+            Log.e("ActMains", "loadData: " + e.toString());
+            MedexHelperError.WriteLog("ActMains", e.toString());
+        }
+    }
+
+    public Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case REFESH_VIEW:
+                    txtNoData.setVisibility(View.INVISIBLE);
+                    // The reply is appended to whatever the adapter already holds.
+                    adapter.addListData(data);
+                    adapter.notifyDataSetChanged();
+                    break;
+                case 0:
+                    txtNoData.setVisibility(View.VISIBLE);
+                    break;
+                case -1:
+                    ToastUtil.getInstance().showToast(getContext(), "网络未连接");
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
+        //*************************刷新*********************************
+        PageIndex++;
+        Log.e("ActMains", "onPullDownToRefresh: PageIndex:" + PageIndex);
+        // paramas persists between calls, so the page number carries over to every later request.
+        paramas.put("curpage", PageIndex);
+        loadOrderData(paramas);
+        // The indicator is closed right after the request starts, before any reply.
+        mPullListView.onPullDownRefreshComplete();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase<View> refreshView) {
+        //**************************加载更多****************************
+        PageIndex++;
+        Log.e("ActMains", "onPullUpToRefresh: PageIndex:" + PageIndex);
+        paramas.put("curpage", PageIndex);
+        loadOrderData(paramas);
+        // The indicator is closed before the next page arrives.
+        mPullListView.onPullUpRefreshComplete();
+    }
+}
