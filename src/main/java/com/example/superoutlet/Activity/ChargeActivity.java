@@ -93,9 +93,6 @@ public class ChargeActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        // The custom box is made non-focusable, so a tap selects it like the preset labels instead
-        // of opening the keyboard. Its current text is then read as the amount.
-        txt_zdy.setFocusable(false);
         mTitleBar = (MyCustomTitleBar) findViewById(R.id.title_bar);
         if (mTitleBar != null) {
             mTitleBar.mSetOnLeftButtonClickListener(new View.OnClickListener() {

@@ -553,13 +553,13 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                             String datas = object.getString("datas");
                                             BuyBean buyBean = new Gson().fromJson(datas, BuyBean.class);
                                             Intent intent = new Intent(CommodityDetailsActivity.this, ConfirmOrderActivity.class);
-                                            // Only the first goods item under the store_cart_list
-                                            // entry named _$1 is used. The response must contain
-                                            // that entry with at least one goods item.
-                                            intent.putExtra("storeId", buyBean.getStore_cart_list().get_$1().getGoods_list().get(0).getStore_id());
+                                            // Only the first goods item of the first store_cart_list
+                                            // entry is used. The response must contain at least
+                                            // one goods item.
+                                            intent.putExtra("storeId", buyBean.getStore_cart_list().values().iterator().next().getGoods_list().get(0).getStore_id());
                                             // The cart id is passed on with the local quantity
                                             // appended in the same "id|count" form.
-                                            intent.putExtra("cartId", buyBean.getStore_cart_list().get_$1().getGoods_list().get(0).getCart_id() + "|" + quantity);
+                                            intent.putExtra("cartId", buyBean.getStore_cart_list().values().iterator().next().getGoods_list().get(0).getCart_id() + "|" + quantity);
                                             intent.putExtra("ifcart", "0");
                                             startActivity(intent);
                                         } else {
@@ -613,8 +613,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                     Map<String, String> fieldMap = new HashMap<>();
                     fieldMap.put("goods_id", mGood_id);
                     fieldMap.put("key", mGetkey);
-                    // Add-to-cart always sends a quantity of 1, whatever the popup counter shows.
-                    fieldMap.put("quantity", "1");
+                    // Add-to-cart sends the quantity the popup counter shows.
+                    fieldMap.put("quantity", quantity + "");
 
                     apiService.getaddchar(fieldMap)
                             .subscribeOn(Schedulers.io())

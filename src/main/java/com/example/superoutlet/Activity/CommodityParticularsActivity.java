@@ -374,7 +374,7 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
                 break;
             case R.id.baguette:
                 Intent intent2 = new Intent(CommodityParticularsActivity.this, CommodityDetailsShopActivity.class);
-                intent2.putExtra("store_id", mStore_info.getStore_id());
+                intent2.putExtra("store_id", mStore_info != null ? mStore_info.getStore_id() : mStore_info2.getStore_id());
                 startActivity(intent2);
                 break;
             case R.id.shopcart:
@@ -498,7 +498,7 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
             @Override
             public void onClick(View v) {
                 Intent intent2 = new Intent(CommodityParticularsActivity.this, CommodityDetailsShopActivity.class);
-                intent2.putExtra("store_id", mStore_info.getStore_id());
+                intent2.putExtra("store_id", mStore_info != null ? mStore_info.getStore_id() : mStore_info2.getStore_id());
                 startActivity(intent2);
 
             }
@@ -546,14 +546,14 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
                                             BuyBean buyBean = new Gson().fromJson(datas1, BuyBean.class);
                                             Intent intent = new Intent(CommodityParticularsActivity.this, ConfirmOrderActivity.class);
                                             // Store id and cart id come from the first goods entry
-                                            // under the "$1" key of store_cart_list; the response
+                                            // of the first store of store_cart_list; the response
                                             // must have that shape, or a runtime exception escapes
                                             // onNext.
-                                            intent.putExtra("storeId", buyBean.getStore_cart_list().get_$1().getGoods_list().get(0).getStore_id());
+                                            intent.putExtra("storeId", buyBean.getStore_cart_list().values().iterator().next().getGoods_list().get(0).getStore_id());
                                             // The server's cart id replaces the goods id but the
                                             // local quantity i is appended again, in the same
                                             // "id|quantity" form.
-                                            intent.putExtra("cartId", buyBean.getStore_cart_list().get_$1().getGoods_list().get(0).getCart_id() + "|" + i);
+                                            intent.putExtra("cartId", buyBean.getStore_cart_list().values().iterator().next().getGoods_list().get(0).getCart_id() + "|" + i);
                                             // "0" is sent as ifcart, alongside the cartId built
                                             // from the server's cart id.
                                             intent.putExtra("ifcart", "0");
@@ -607,9 +607,8 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
                     Map<String, String> map = new HashMap<>();
                     map.put("goods_id", mGoods_id);
                     map.put("key", mGetkey);
-                    // Adding to the cart always sends a quantity of 1; the counter i only feeds
-                    // the purchase request.
-                    map.put("quantity", "1");
+                    // Adding to the cart sends the counter i, as the purchase request does.
+                    map.put("quantity", i + "");
                     apiService.getaddchar(map)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

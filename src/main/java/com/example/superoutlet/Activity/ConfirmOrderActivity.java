@@ -781,7 +781,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     }
     /**
      * Bottom sheet for choosing a wallet, showing order_amount. Cancelling it opens
-     * OrderFormActivity and closes checkout.
+     * OrderActivity and closes checkout.
      */
     private void showPayWindow() {
         myDialog = new AlertDialog.Builder(this,R.style.MyDialog).create();
@@ -804,7 +804,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                transfer(OrderFormActivity.class);
+                transfer(OrderActivity.class);
                 AppManager.finishActivity(ConfirmOrderActivity.this);
             }
         });

@@ -95,6 +95,7 @@ public class ManagerAddressActivity extends BaseActivity implements ManagerAddre
         lv = mPullListView.getRefreshableView().findViewById(R.id.lv);
         txtNoData = mPullListView.getRefreshableView().findViewById(R.id.tv_nodata);
         adapter = new ManagerAddressAdapter(this, mPullListView,addressId);
+        adapter.setmDataListener(this);
         lv.setAdapter(adapter);
         // data starts empty and is replaced wholesale by each list response.
         data = new ArrayList<>();

@@ -170,13 +170,13 @@ public class MyPropertyActivity extends BaseActivity implements View.OnClickList
                 startActivity(new Intent(this,RefillCardActivity.class));
                 break;
             case R.id.rl3://代金券
-                startActivity(new Intent(this,VoucherActivity.class));
+                startActivity(new Intent(this,MyVoucherActivity.class));
                 break;
             case R.id.rl4://优惠券
                 startActivity(new Intent(this,DiscountCouponActivity.class));
                 break;
             case R.id.rl5://积分
-                startActivity(new Intent(this,IntegralActivity.class));
+                startActivity(new Intent(this,MyIntegralActivity.class));
                 break;
         }
     }

@@ -120,7 +120,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                 if (mPossword1.length() >= 6 && mPossword1.length() <= 20) {
                     try {
                         Map<String, String> params = new HashMap<>();
-                            params.put("username", mUsername);
+                            params.put("phone", mUsername);
                             params.put("password", mPossword1);
                             params.put("captcha", captcha);
                         apiService.getRehieter_ultimately(params)

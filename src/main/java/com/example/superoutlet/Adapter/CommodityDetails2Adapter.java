@@ -166,11 +166,11 @@ public class CommodityDetails2Adapter extends RecyclerView.Adapter {
             }else {
                 ViewHolder4 holder4 = (ViewHolder4)holder;
                 holder4.store_name.setText(mDatas.getStore_info().getStore_name());
-                // describenum shows the delivery credit, servenum the service credit and speednum
-                // the description credit.
-                holder4.describenum.setText(mDatas.getStore_info().getStore_credit().getStore_deliverycredit().getCredit());
+                // describenum shows the description credit, servenum the service credit and
+                // speednum the delivery credit.
+                holder4.describenum.setText(mDatas.getStore_info().getStore_credit().getStore_desccredit().getCredit());
                 holder4.servenum.setText(mDatas.getStore_info().getStore_credit().getStore_servicecredit().getCredit());
-                holder4.speednum.setText(mDatas.getStore_info().getStore_credit().getStore_desccredit().getCredit());
+                holder4.speednum.setText(mDatas.getStore_info().getStore_credit().getStore_deliverycredit().getCredit());
                 holder4.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -256,6 +256,7 @@ public class CommodityDetails2Adapter extends RecyclerView.Adapter {
             IfStoreCn = (TextView) itemView.findViewById(R.id.IfStoreCn);
             Content = (TextView) itemView.findViewById(R.id.Content);
             rl3 = (RelativeLayout) itemView.findViewById(R.id.rl3);
+            tianmao_price = (TextView) itemView.findViewById(R.id.tianmao_price);
         }
     }
     class ViewHolder2 extends RecyclerView.ViewHolder{

@@ -133,9 +133,9 @@ public class CommodityDetails3Adapter extends RecyclerView.Adapter {
             ViewHolder4 viewHolder4 = (ViewHolder4) viewHolder;
             // The store row reads store_info and its three credit entries.
             viewHolder4.store_name.setText(mDatas.getStore_info().getStore_name());
-            viewHolder4.describenum.setText(mDatas.getStore_info().getStore_credit().getStore_deliverycredit().getCredit());
+            viewHolder4.describenum.setText(mDatas.getStore_info().getStore_credit().getStore_desccredit().getCredit());
             viewHolder4.servenum.setText(mDatas.getStore_info().getStore_credit().getStore_servicecredit().getCredit());
-            viewHolder4.speednum.setText(mDatas.getStore_info().getStore_credit().getStore_desccredit().getCredit());
+            viewHolder4.speednum.setText(mDatas.getStore_info().getStore_credit().getStore_deliverycredit().getCredit());
             viewHolder4.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -27,7 +27,7 @@ import com.example.superoutlet.Activity.ActMains;
 import com.example.superoutlet.Activity.Browsing_historyActivity;
 import com.example.superoutlet.Activity.CollectActivity;
 import com.example.superoutlet.Activity.DiscountCouponActivity;
-import com.example.superoutlet.Activity.IntegralActivity;
+import com.example.superoutlet.Activity.MyIntegralActivity;
 import com.example.superoutlet.Activity.LoginActivity;
 import com.example.superoutlet.Activity.MyPropertyActivity;
 import com.example.superoutlet.Activity.OrderActivity;
@@ -37,7 +37,7 @@ import com.example.superoutlet.Activity.SellerActivity;
 import com.example.superoutlet.Activity.SettingActivity;
 import com.example.superoutlet.Activity.SiteActivity;
 import com.example.superoutlet.Activity.Vip_headActivity;
-import com.example.superoutlet.Activity.VoucherActivity;
+import com.example.superoutlet.Activity.MyVoucherActivity;
 import com.example.superoutlet.Base.BaseFragment;
 import com.example.superoutlet.Base.ShareManager;
 import com.example.superoutlet.Bean.MestoreBean;
@@ -512,7 +512,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             /**代金券*/
             case R.id.voucher_ll:
                 if (mGetlogin) {
-                    startActivity(new Intent(getContext(), VoucherActivity.class));
+                    startActivity(new Intent(getContext(), MyVoucherActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 }
@@ -528,7 +528,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             /**积分*/
             case R.id.integral_ll:
                 if (mGetlogin) {
-                    startActivity(new Intent(getContext(), IntegralActivity.class));
+                    startActivity(new Intent(getContext(), MyIntegralActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 }

@@ -376,7 +376,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     private void deletGoods(Map<String, Object> map) {
         try {
             //请求数据
-            apiService.deletGoods(map).subscribeOn(Schedulers.io())//被观察者在子线程中工作
+            apiService.deletGoods((Map) map).subscribeOn(Schedulers.io())//被观察者在子线程中工作
                     .observeOn(AndroidSchedulers.mainThread())//观察者在主线程中工作，此两步指定了异步
                     .subscribe(new Observer<DeletResult>() {
 
@@ -443,7 +443,7 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
     private void editGoodsNum(Map<String, Object> map) {
         try {
             //请求数据
-            apiService.editGoodsNum(map).subscribeOn(Schedulers.io())//被观察者在子线程中工作
+            apiService.editGoodsNum((Map) map).subscribeOn(Schedulers.io())//被观察者在子线程中工作
                     .observeOn(AndroidSchedulers.mainThread())//观察者在主线程中工作，此两步指定了异步
                     .subscribe(new Observer<EditGoodsNum>() {
 

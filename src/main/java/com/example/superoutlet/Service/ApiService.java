@@ -467,7 +467,7 @@ public interface ApiService {
     //提现
     @FormUrlEncoded
     @POST("index.php?w=recharge&t=pd_cash_add")
-    Observable<ResponseBody>  getWithdrawDeposit(@QueryMap Map<String, String> params);
+    Observable<ResponseBody>  getWithdrawDeposit(@FieldMap Map<String, String> params);
 
     //充值详情
     @GET("index.php?w=member_fund&t=pdrechargelist")
