@@ -109,7 +109,7 @@ public class MoneyApi {
      * Pays from the pre-deposit, with a line in its log. For money going out the log carries the amount in
      * lg_freeze_amount, which the app shows as "- amount" (lg_av_amount is the signed change).
      */
-    void pdPay(Member m, long cents, String desc, long when) {
+    public void pdPay(Member m, long cents, String desc, long when) {
         m.pdCents -= cents;
         log(m, "order_pay", -cents, cents, desc, when);
     }

@@ -732,10 +732,11 @@ public class OrderApi {
 
     // ---- actions ----
 
-    /** The member's physical order with this id, refused when there is none. */
+    /** The member's order with this id, refused when there is none; virtual ones too, since the app cancels and
+     *  deletes them through member_order as well (order ids are shared by both kinds). */
     private Order own(Req r, Member m) throws Refusal {
         for (Order o : orders) {
-            if (o.order_id.equals(r.p("order_id")) && o.member_id.equals(m.member_id) && !o.deleted && !o.virtual) {
+            if (o.order_id.equals(r.p("order_id")) && o.member_id.equals(m.member_id) && !o.deleted) {
                 return o;
             }
         }
@@ -773,7 +774,8 @@ public class OrderApi {
         if (points > 0) {
             server.memberApi.addPoints(m, points, "order", "订单" + o.order_sn + "购物消费", o.finishTime);
         }
-        return "1";
+        // an object, not "1": the app reads this answer as OrderAllBean
+        return obj("order_id", o.order_id, "order_state", String.valueOf(o.state), "state_desc", stateDesc(o));
     }
 
     private Object delete(Req r) throws Refusal {

@@ -199,9 +199,9 @@ public class AccountTest {
 
     @Test
     public void forgottenPasswordThenLogInWithTheNewOne() {
-        Member m = member(newMobile());
-        ShareManager.setkey("");
-        ShareManager.setlogin(false);
+        AppRun.settle();
+        Member m = AppRun.server().members.create("fp" + System.nanoTime() % 1000000, "123456");
+        m.mobile = newMobile();
         LoginActivity login = tapNext(meTab(), R.id.login);
         Forget_passowordActivity forget = tapNext(login, R.id.login_forget);
         type(forget, R.id.ipone, m.mobile);
@@ -531,8 +531,7 @@ public class AccountTest {
     /** Taps a view and returns the intent of the screen it asked for (not started). */
     private static Intent tap(Activity a, int id) {
         AppRun.click(a.findViewById(id));
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i;
+        return shadowOf(a).getNextStartedActivity();
     }
 
     /** Taps a view and starts the screen it asks for. */

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -29,8 +29,15 @@ import com.example.superoutlet.Activity.LoadWebViewActivity;
 import com.example.superoutlet.Activity.ScreenActivity;
 import com.example.superoutlet.Activity.SearchParticularsActivity;
 import com.example.superoutlet.Fragment.SearchFragment;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Browse jobs from the app's start: home, update check, categories, category goods, filter, search. */
@@ -58,7 +64,6 @@ public class BrowseTest {
         assertEquals("https://shop.example/mobile/html/product_list.html?keyword=T恤", openedUrl(a, a.findViewById(R.id.img1)));
         assertEquals("https://shop.example/mobile/html/product_list.html?keyword=充值卡", openedUrl(a, a.findViewById(R.id.img33)));
 
-        AppRun.pass(Duration.ofMillis(1100));
         View sale = page(pager(a, R.id.banner_discount), "碎花连衣裙 S");
         String t = AppRun.texts(sale);
         assertTrue(t, t.contains("￥199.00") && t.contains("￥149.00"));
@@ -75,15 +80,15 @@ public class BrowseTest {
     }
 
     @Test
-    public void flashSaleCountsDownTheTimeLeft() {
+    public void flashSaleCountsDownTheTimeLeft() throws Exception {
         ActMains a = mains();
         AppRun.pass(Duration.ofMillis(1100));
-        // 1006's sale ends 72 h after the server started: 2 d 23 h 59 m left, counting down
         View sale = page(pager(a, R.id.banner_discount), "碎花连衣裙 S");
-        assertEquals("2 23 59", text(sale, R.id.txt_day) + " " + text(sale, R.id.txt_hour) + " " + text(sale, R.id.txt_min));
-        String sec = text(sale, R.id.txt_sec);
+        long left = saleEnd("1006") - System.currentTimeMillis() / 1000;
+        long shown = shownSeconds(sale);
+        assertTrue(shown + " shown, " + left + " left", Math.abs(shown - left) <= 5);
         AppRun.pass(Duration.ofSeconds(2));
-        assertEquals((Integer.parseInt(sec) + 58) % 60, Integer.parseInt(text(sale, R.id.txt_sec)));
+        assertEquals(shown - 2, shownSeconds(sale));
     }
 
     // ---- job 2: update check ----
@@ -96,7 +101,7 @@ public class BrowseTest {
             AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(d.isShowing());
             assertEquals("发现新版本 1.1.0", shadowOf(d).getTitle().toString());
-            d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppRun.click(d.getButton(AlertDialog.BUTTON_POSITIVE));
             Intent view = shadowOf(a).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertTrue(view.getDataString(), view.getDataString().endsWith("apk/superoutlet-1.1.0.apk"));
@@ -128,8 +133,7 @@ public class BrowseTest {
         ViewGroup pane = visiblePane(a);
         String shown = AppRun.texts(pane);
         assertEquals("手机通讯\n手机\n手机配件\n电脑办公\n笔记本\n键盘鼠标\n", shown);
-        TextView laptop = find(pane, "笔记本");
-        AppRun.click(laptop);
+        AppRun.click((View) find(pane, "笔记本").getParent());
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(ClassifyParticularsActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("221", i.getStringExtra("id"));
@@ -217,7 +221,7 @@ public class BrowseTest {
         frame();
         assertEquals(Arrays.asList("商务长袖衬衫 M", "轻薄笔记本14英寸 银色"), texts(r.findViewById(R.id.rv), R.id.title));
 
-        Intent narrower = new Intent(shadowOf(s).getNextStartedActivity());
+        Intent narrower = new Intent(r.getIntent());
         narrower.putExtra("ci", "2_");
         AfterScreeningActivity r2 = AppRun.start(AfterScreeningActivity.class, narrower);
         frame();
@@ -276,6 +280,8 @@ public class BrowseTest {
 
     /** ActMains started as ActWelcome starts it. */
     private static ActMains mains() {
+        // a normal permission, granted on install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         ActMains a = AppRun.start(ActMains.class, new Intent(RuntimeEnvironment.getApplication(), ActMains.class));
         frame();
         // the first start asks for permissions; that request is not a screen of the app
@@ -297,12 +303,6 @@ public class BrowseTest {
     private static void frame() {
         AppRun.pass(Duration.ofMillis(50));
         AppRun.settle();
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 4000);
     }
 
     private static List<String> sortBy(Activity a, int choice, int column) {
@@ -340,6 +340,29 @@ public class BrowseTest {
             }
         }
         throw new AssertionError("no page " + name);
+    }
+
+    /** The countdown of a sale page (days, hours, minutes, seconds) in seconds. */
+    private static long shownSeconds(View sale) {
+        return ((Long.parseLong(text(sale, R.id.txt_day)) * 24 + Long.parseLong(text(sale, R.id.txt_hour))) * 60
+                + Long.parseLong(text(sale, R.id.txt_min))) * 60 + Long.parseLong(text(sale, R.id.txt_sec));
+    }
+
+    /** The end_time (seconds) of the flash sale of the goods, as the server's home data gives it. */
+    private static long saleEnd(String goodsId) throws Exception {
+        try (InputStream in = new URL(System.getProperty("superoutlet.server") + "index.php?w=index").openStream()) {
+            JsonObject home = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+            for (JsonElement block : home.getAsJsonObject("datas").getAsJsonArray("index")) {
+                if (block.getAsJsonObject().has("goods1")) {
+                    for (JsonElement item : block.getAsJsonObject().getAsJsonObject("goods1").getAsJsonArray("item")) {
+                        if (goodsId.equals(item.getAsJsonObject().get("goods_id").getAsString())) {
+                            return item.getAsJsonObject().get("end_time").getAsLong();
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no sale of " + goodsId);
     }
 
     private static String text(View v, int id) {

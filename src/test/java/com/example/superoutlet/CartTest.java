@@ -2,12 +2,10 @@ package com.example.superoutlet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +18,11 @@ import com.example.superoutlet.Activity.LoginActivity;
 import com.example.superoutlet.Activity.ShopCarActivity;
 import com.example.superoutlet.Base.ShareManager;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -35,6 +35,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The cart (ShopCarFragment in ActMains' tab 3 and in ShopCarActivity). */
@@ -63,6 +64,7 @@ public class CartTest {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp")
     public void totalCountsOnlyCheckedLines() {
         login();
         add("1004", 2);
@@ -148,8 +150,8 @@ public class CartTest {
 
     /** The count of the cart line on the server. */
     private static int serverCount(String cartId) {
-        for (com.google.gson.JsonElement s : api("member_cart", "cart_list").getAsJsonObject("datas").getAsJsonArray("cart_list")) {
-            for (com.google.gson.JsonElement g : s.getAsJsonObject().getAsJsonArray("goods")) {
+        for (JsonElement s : api("member_cart", "cart_list").getAsJsonObject("datas").getAsJsonArray("cart_list")) {
+            for (JsonElement g : s.getAsJsonObject().getAsJsonArray("goods")) {
                 if (g.getAsJsonObject().get("cart_id").getAsString().equals(cartId)) {
                     return g.getAsJsonObject().get("goods_num").getAsInt();
                 }
@@ -169,7 +171,7 @@ public class CartTest {
         api("member_cart", "cart_add", "goods_id", goodsId, "quantity", String.valueOf(num));
         JsonArray stores = api("member_cart", "cart_list").getAsJsonObject("datas").getAsJsonArray("cart_list");
         for (int s = 0; s < stores.size(); s++) {
-            for (com.google.gson.JsonElement g : stores.get(s).getAsJsonObject().getAsJsonArray("goods")) {
+            for (JsonElement g : stores.get(s).getAsJsonObject().getAsJsonArray("goods")) {
                 if (g.getAsJsonObject().get("goods_id").getAsString().equals(goodsId)) {
                     return g.getAsJsonObject().get("cart_id").getAsString();
                 }
@@ -195,7 +197,7 @@ public class CartTest {
             try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
                 return JsonParser.parseString(sc.useDelimiter("\\A").next()).getAsJsonObject();
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -216,7 +218,7 @@ public class CartTest {
         return out;
     }
 
-    static String text(View root, int id) {
+    private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -104,6 +104,14 @@ public class OrdersTest {
         AppRun.click(button(row, "取消订单"));
         confirm("确定取消订单?");
         assertEquals("当前订单状态不能取消", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // a cash-on-delivery pickup order, from the wait-take tab
+        String pickup = seed(m, "{state:20, goods:[['1013',1]], days:3, pickup:'1', payment_code:'offline'}");
+        a = open(3);
+        AppRun.click(button(rowViews(a).get(0), "取消订单"));
+        confirm("确定取消订单?");
+        assertEquals("0", states().get(pickup));
+        assertEquals(0, rows(a).size());
     }
 
     @Test
@@ -146,6 +154,12 @@ public class OrdersTest {
         assertEquals("手机未安装微信", AppRun.toast());
         AppRun.click(sheet.findViewById(R.id.alipay));
         AppRun.click(sheet.findViewById(R.id.btn_pay));
+        // Alipay's SDK answers on its own thread (not paid here); its answer closes the sheet
+        for (int i = 0; i < 300 && sheet.isShowing(); i++) {
+            AppRun.sleep(100);
+            AppRun.settle();
+        }
+        assertFalse(sheet.isShowing());
         assertEquals("10", states().get(unpaid));
     }
 
@@ -186,7 +200,7 @@ public class OrdersTest {
         seed(m, "{state:30, goods:[['1010',1]], days:1, shipping_code:'SF1', lock:'1'}");
         seed(m, "{state:0, goods:[['1012',1]], days:2}");
         seed(m, "{state:40, goods:[['1014',1]], days:3, shipping_code:'SF2', evaluation_state:1}");
-        seed(m, "{state:40, goods:[['1014',1]], days:4, shipping_code:'SF3'}");
+        String done = seed(m, "{state:40, goods:[['1014',1]], days:4, shipping_code:'SF3'}");
         seed(m, "{state:30, goods:[['1013',1]], days:5, pickup:'1'}");
         seed(m, "{state:30, goods:[['1010',1]], days:6, shipping_code:'SF4'}");
         seed(m, "{state:20, goods:[['1010',1]], days:7}");
@@ -209,7 +223,7 @@ public class OrdersTest {
         AppRun.click(rows.get(5).findViewById(R.id.tv_order_right2));
         assertEquals(LogisticsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         AppRun.click(rows.get(3).findViewById(R.id.tv_order_right2));
-        assertEquals(EVALUATION + "", shadowOf(a).getNextStartedActivity().getStringExtra("url").replaceAll("\\d+$", ""));
+        assertEquals(EVALUATION + done, shadowOf(a).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
@@ -222,14 +236,15 @@ public class OrdersTest {
         seed(m, "{state:40, goods:[['1014',1]], days:5}");
         seed(m, "{state:40, goods:[['1004',1]], days:6, evaluation_state:1}");
         seed(m, "{state:0, goods:[['1008',1]], days:7}");
-        String[] expected = {"", "每日坚果", "纯棉圆领T恤", "每日坚果 1500g", "西湖龙井"};
-        int[] lines = {0, R.id.v_lin2, R.id.v_lin3, R.id.v_lin4, R.id.v_lin5};
+        // MeFragment's tiles: index 1 wait pay, 2 wait receive, 3 wait take, 4 wait evaluate
+        String[] expected = {"每日坚果 750g", "纯棉圆领T恤", "每日坚果 1500g", "西湖龙井"};
+        int[] lines = {R.id.v_lin2, R.id.v_lin3, R.id.v_lin4, R.id.v_lin5};
         for (int index = 1; index <= 4; index++) {
             OrderActivity a = open(index);
             List<String> rows = rows(a);
             assertEquals(index + ": " + rows, 1, rows.size());
-            assertTrue(rows.get(0), rows.get(0).contains(expected[index]));
-            assertEquals(View.VISIBLE, a.findViewById(lines[index]).getVisibility());
+            assertTrue(rows.get(0), rows.get(0).contains(expected[index - 1]));
+            assertEquals(View.VISIBLE, a.findViewById(lines[index - 1]).getVisibility());
         }
     }
 

@@ -7,11 +7,15 @@ import static com.example.superoutlet.AppRun.settle;
 import static com.example.superoutlet.AppRun.texts;
 import static com.example.superoutlet.AppRun.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,24 +24,37 @@ import com.example.superoutlet.Activity.ActMains;
 import com.example.superoutlet.Activity.ChargeActivity;
 import com.example.superoutlet.Activity.ChargeConfirmActivity;
 import com.example.superoutlet.Activity.DiscountCouponActivity;
+import com.example.superoutlet.Activity.LoginActivity;
 import com.example.superoutlet.Activity.MyIntegralActivity;
 import com.example.superoutlet.Activity.MyPlatformVoucherActivity;
 import com.example.superoutlet.Activity.MyPropertyActivity;
 import com.example.superoutlet.Activity.MyVoucherActivity;
+import com.example.superoutlet.Activity.OrderActivity;
 import com.example.superoutlet.Activity.PrepaidDepositActivity;
 import com.example.superoutlet.Activity.PropertyActivity;
 import com.example.superoutlet.Activity.RefillCardActivity;
 import com.example.superoutlet.Activity.ReimburseActivity;
+import com.example.superoutlet.Activity.ShopCarActivity;
 import com.example.superoutlet.Base.ShareManager;
 import com.example.superoutlet.Utils.IdentifyingCode;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.Member;
 
@@ -111,17 +128,17 @@ public class PropertyTest {
         assertTrue(sn, get("member_fund", "pdrechargelist").contains("\"pdr_sn\":\"" + sn + "\""));
 
         click(confirm.findViewById(R.id.txt_confirm));
-        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog sheet = ShadowDialog.getLatestDialog();
         click(sheet.findViewById(R.id.weixinpay));
         click(sheet.findViewById(R.id.btn_pay));
         assertEquals("手机未安装微信", toast());
         click(sheet.findViewById(R.id.alipay));
         click(sheet.findViewById(R.id.btn_pay));
-        for (int i = 0; i < 100 && shadowOf(confirm).getNextStartedActivity() == null; i++) {
-            AppRun.pass(java.time.Duration.ofMillis(100));
+        for (int i = 0; i < 100 && !confirm.isFinishing(); i++) {
             settle();
         }
         assertTrue(confirm.isFinishing());
+        assertEquals(OrderActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, m.pdCents);
     }
 
@@ -132,7 +149,7 @@ public class PropertyTest {
         server().money.addRefillCard(sn, "80.00");
         ActMains main = meTab();
         click(main.findViewById(R.id.refill_card_ll));
-        RefillCardActivity rc = next(main);
+        RefillCardActivity rc = open(RefillCardActivity.class, shadowOf(main).getNextStartedActivity());
         assertTrue(texts(rc.getWindow().getDecorView()).contains("0.00"));
         click(rc.findViewById(R.id.yesvip));
         redeem(rc, sn);
@@ -154,7 +171,7 @@ public class PropertyTest {
         server().money.addCard(false, "{code:'" + c + "',price:'5.00',limit:'0.00',title:'无门槛5元',days:7}");
         ActMains main = meTab();
         click(main.findViewById(R.id.voucher_ll));
-        MyVoucherActivity vouchers = next(main);
+        MyVoucherActivity vouchers = open(MyVoucherActivity.class, shadowOf(main).getNextStartedActivity());
         click(vouchers.findViewById(R.id.yesvip));
         redeem(vouchers, v);
         assertEquals("成功", toast());
@@ -165,7 +182,7 @@ public class PropertyTest {
         assertEquals("https://mall.example/mobile/html/member/coupon_list.html?key=" + ShareManager.getkey(),
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 
-        MyPlatformVoucherActivity coupons = AppRun.start(MyPlatformVoucherActivity.class, new Intent());
+        MyPlatformVoucherActivity coupons = open(MyPlatformVoucherActivity.class, new Intent());
         click(coupons.findViewById(R.id.yesvip));
         redeem(coupons, c);
         assertEquals("成功", toast());
@@ -202,7 +219,7 @@ public class PropertyTest {
         assertEquals("https://shop.example/mobile/html/member/member_asset.html?key=" + ShareManager.getkey(),
                 shadowOf(web).getLastLoadedUrl());
         js(web, "goShopCar");
-        assertEquals("com.example.superoutlet.Activity.ShopCarActivity",
+        assertEquals(ShopCarActivity.class.getName(),
                 shadowOf(asset).getNextStartedActivity().getComponent().getClassName());
         js(web, "backPreActivity", "");
         settle();
@@ -216,7 +233,104 @@ public class PropertyTest {
         assertEquals(ChargeActivity.class.getName(), shadowOf(log).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void rechargeTakesTheLastAmountTappedOrTypedAndNeedsALogin() {
+        member();
+        ChargeActivity charge = AppRun.start(ChargeActivity.class, new Intent());
+        click(charge.findViewById(R.id.txt_10));
+        click(charge.findViewById(R.id.txt_10));
+        click(charge.findViewById(R.id.txt_charge));
+        assertEquals("请选择充值金额", toast());
+        assertNull(shadowOf(charge).getNextStartedActivity());
+        click(charge.findViewById(R.id.txt_20));
+        type(charge, R.id.txt_zdy, "66.5");
+        click(charge.findViewById(R.id.txt_zdy));
+        click(charge.findViewById(R.id.txt_charge));
+        ChargeConfirmActivity confirm = next(charge);
+        assertEquals("66.50元", ((TextView) confirm.findViewById(R.id.txt_charge_money)).getText().toString());
+
+        ShareManager.setkey("");
+        ShareManager.setlogin(false);
+        charge = AppRun.start(ChargeActivity.class, new Intent());
+        click(charge.findViewById(R.id.txt_100));
+        click(charge.findViewById(R.id.txt_charge));
+        assertEquals(LoginActivity.class.getName(), shadowOf(charge).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(charge.isFinishing());
+    }
+
+    @Test
+    public void captchaIsCheckedOnTheScreenIgnoringCaseAndTheCardOnTheServer() {
+        Member m = member();
+        String sn = "RCT" + (++cards) + System.nanoTime() % 100000;
+        server().money.addRefillCard(sn, "50.00");
+        RefillCardActivity rc = open(RefillCardActivity.class, new Intent());
+        click(rc.findViewById(R.id.yesvip));
+        String drawn = IdentifyingCode.getInstance().getCode();
+        type(rc, R.id.recharge, sn);
+        type(rc, R.id.auth_code, "0000");
+        click(rc.findViewById(R.id.bt_submit));
+        assertEquals("验证码错误", toast());
+        assertNotEquals(drawn, IdentifyingCode.getInstance().getCode());
+        assertEquals(0, m.rcbCents);
+
+        type(rc, R.id.auth_code, IdentifyingCode.getInstance().getCode().toUpperCase());
+        click(rc.findViewById(R.id.bt_submit));
+        assertEquals("成功", toast());
+        assertEquals(5000, m.rcbCents);
+        redeem(rc, "NO" + sn);
+        assertEquals("平台充值卡卡号不存在", toast());
+    }
+
+    @Test
+    public void logRowsAreDrawnByTypeAndPaymentState() {
+        Member m = member();
+        long now = System.currentTimeMillis();
+        m.pdCents = 5000;
+        server().money.addRecharge(m, "20.00", "alipay", true, now - 3 * 86400000L);
+        server().money.addRecharge(m, "8.00", "", false, now - 2 * 86400000L);
+        server().money.pdPay(m, 1200, "下单，支付预存款:订单号 9001", now - 86400000L);
+        AccountPrepaidActivity pd = AppRun.start(AccountPrepaidActivity.class, new Intent());
+        ViewGroup rows = pd.findViewById(R.id.account_balance_rv);
+        assertTrue(texts(rows.getChildAt(0)).startsWith("下单，支付预存款\n- 12.00\n订单号 9001\n"));
+        assertTrue(texts(rows.getChildAt(1)).startsWith("充值，充值单号\n+ 20.00\n"));
+
+        click(pd.findViewById(R.id.recharge_detail));
+        rows = pd.findViewById(R.id.recharge_detail_rv);
+        assertNull(rows.getChildAt(0).findViewById(R.id.tv));
+        assertTrue(texts(rows.getChildAt(0)).startsWith("充值单号："));
+        assertTrue(texts(rows.getChildAt(0)).contains("8.00\n"));
+        assertTrue(texts(rows.getChildAt(1)).startsWith("支付宝\n20.00\n充值单号："));
+    }
+
     // ---- helpers ----
+
+    /**
+     * The refill-card, voucher and coupon screens keep their tab fragments in a static list that outlives
+     * them, which works when each screen is destroyed on leaving, as Android does: these are closed after
+     * each test.
+     */
+    private final List<ActivityController<?>> toClose = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : toClose) {
+            c.close();
+        }
+    }
+
+    /** Starts the screen that the intent names, as Android would, and waits for its data. */
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        if (intent.getComponent() == null) {
+            intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        }
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        toClose.add(c);
+        settle();
+        return c.get();
+    }
 
     /** A fresh member, logged in once the app's start-up session check has been answered. */
     private static Member member() {
@@ -260,8 +374,8 @@ public class PropertyTest {
     private static void js(WebView web, String method, String... args) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
-        java.lang.reflect.Method call = bridge.getClass().getMethod(method, types);
+        Arrays.fill(types, String.class);
+        Method call = bridge.getClass().getMethod(method, types);
         call.setAccessible(true);
         call.invoke(bridge, (Object[]) args);
     }
@@ -271,7 +385,7 @@ public class PropertyTest {
         try (InputStream in = new URL(server().base() + "index.php?w=" + w + "&t=" + t + "&key=" + ShareManager.getkey())
                 .openStream()) {
             return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

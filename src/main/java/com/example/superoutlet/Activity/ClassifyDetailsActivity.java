@@ -30,7 +30,7 @@ public class ClassifyDetailsActivity extends LoadWebViewActivity {
 
     @Override
     protected void init() {
-        Url = "https://mall.example/mobile/html/product_list.html?b_id==" +
+        Url = "https://mall.example/mobile/html/product_list.html?b_id=" +
                 getIntent().getStringExtra("id");
         webView.setVerticalScrollBarEnabled(false);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE,null);

@@ -177,6 +177,8 @@ public class ClassifyParticularsActivity extends BaseActivity implements View.On
                                 mBt_a.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        page = 1;
+                                        mGoods_list.clear();
                                         if (isTruc == true) {
                                             initSynthesize();
                                             isTruc = false;
@@ -236,6 +238,7 @@ public class ClassifyParticularsActivity extends BaseActivity implements View.On
             case R.id.commodity_all:
                 key = "1";
                 order = "2";
+                page = 1;
                 mGoods_list.clear();
                 initSynthesize();
                 break;
@@ -272,6 +275,7 @@ public class ClassifyParticularsActivity extends BaseActivity implements View.On
                 popWindow.dismiss();
                 key = "";
                 order = "";
+                page = 1;
                 mGoods_list.clear();
                 initSynthesize();
             }
@@ -283,6 +287,7 @@ public class ClassifyParticularsActivity extends BaseActivity implements View.On
                 popWindow.dismiss();
                 key = "3";
                 order = "2";
+                page = 1;
                 mGoods_list.clear();
                 initSynthesize();
             }
@@ -294,6 +299,7 @@ public class ClassifyParticularsActivity extends BaseActivity implements View.On
                 popWindow.dismiss();
                 key = "3";
                 order = "1";
+                page = 1;
                 mGoods_list.clear();
                 initSynthesize();
             }
@@ -305,6 +311,7 @@ public class ClassifyParticularsActivity extends BaseActivity implements View.On
                 popWindow.dismiss();
                 key = "2";
                 order = "2";
+                page = 1;
                 mGoods_list.clear();
                 initSynthesize();
             }

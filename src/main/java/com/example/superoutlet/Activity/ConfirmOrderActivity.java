@@ -572,6 +572,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                                 ToastUtil.getInstance().showToast(ConfirmOrderActivity.this,"提交订单失败");
                             }else{
                                 pay_sn = value.getDatas().getPay_sn();
+                                setResult(RESULT_OK);
                                 if(isonline){
                                     // Balance payments also take the alipay code. checkPay treats
                                     // a 200 for them as fully paid and opens no wallet.
@@ -1051,7 +1052,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     private void setPayType() {
         txt_paytype.setText(isonline? "在线支付":"货到付款");
         // Overwrites the pay_name default written by setBuyerInfo.
-        submitOrderParamas.put("pay_name", isonline ? " online" : "offline");
+        submitOrderParamas.put("pay_name", isonline ? "online" : "offline");
     }
 
     private void setInv(InvListData.DatasBean.InvoiceListBean inv) {
@@ -1209,6 +1210,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                 InvListData.DatasBean.InvoiceListBean invoiceList = (InvListData.DatasBean.InvoiceListBean) data.getSerializableExtra("inv");
                 if (invoiceList != null) {
                     setInv(invoiceList);
+                } else if (data.getStringExtra("noInv") != null) {
+                    submitOrderParamas.put("invoice_id", "");
+                    txt_inv.setText(data.getStringExtra("noInv"));
                 }
                 break;
             case ADDRESS:   //选择地址

@@ -320,7 +320,7 @@ public class InvActivity extends BaseActivity implements InvoiceAdapter.OnReceiv
                     if (checkCompanyIsRight()){
                         Map paramas = new HashMap<>();
                         paramas.put("key", ShareManager.getkey());
-                        paramas.put("inv_title_select", "person");
+                        paramas.put("inv_title_select", "company");
                         paramas.put("inv_title", getStringByUI(txt_company_name));
                         paramas.put("inv_content", getStringByUI(txt_company_content));
                         paramas.put("inv_p_code", getStringByUI(txt_company_id));
@@ -405,7 +405,7 @@ public class InvActivity extends BaseActivity implements InvoiceAdapter.OnReceiv
             doToast("企业电话不能为空");
             return false;
         }
-        if(TextUtil.isTelephoneNumber(getStringByUI(txt_company_tel))){
+        if(!TextUtil.isTelephoneNumber(getStringByUI(txt_company_tel))){
             doToast("企业电话不合法");
             return false;
         }

@@ -13,7 +13,6 @@ import com.example.superoutlet.Base.AppManager;
 import com.example.superoutlet.Base.BaseActivity;
 import com.example.superoutlet.Base.ShareManager;
 import com.example.superoutlet.Bean.LogisticsBean;
-import com.example.superoutlet.Bean.OrderAllBean;
 import com.example.superoutlet.R;
 import com.example.superoutlet.Service.ApiService;
 import com.example.superoutlet.Service.RetrofitManager;
@@ -86,14 +85,11 @@ public class LogisticsActivity extends BaseActivity {
     }
 
     private void loadLogisticInfo(Map map) {
-        // The raw Observer cast only bypasses the generic check, so onNext receives whatever
-        // object the call emits.
         try {
-            // the service is declared with OrderAllBean, the response is read as LogisticsBean
             apiService.orderDeliver(map)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Observer<? super OrderAllBean>) (Observer) new Observer<LogisticsBean>() {
+                    .subscribe(new Observer<LogisticsBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e(TAG, "onSubscribe: ");

@@ -213,9 +213,8 @@ public class ManagerAddressActivity extends BaseActivity implements ManagerAddre
                                 Log.e(TAG, "onNext: " + null);
                                 return;
                             }
-                            // This redraws from the last loaded data; no new list request is made
-                            // here.
-                            mHandler.sendEmptyMessage(1);
+                            // The list is loaded again, so it shows what the server now holds.
+                            loadAddressList();
                         }
 
                         @Override
@@ -255,6 +254,7 @@ public class ManagerAddressActivity extends BaseActivity implements ManagerAddre
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
             case ADDADDRESS:
+            case 0: // edit (ManagerAddressAdapter)
                 loadAddressList();
                 break;
         }

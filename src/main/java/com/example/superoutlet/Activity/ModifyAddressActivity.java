@@ -158,8 +158,9 @@ public class ModifyAddressActivity extends BaseActivity {
         paramas.put("area_info", getStringByUI(txtDistrict));
         paramas.put("address", getStringByUI(etxtAddress));
         paramas.put("mob_phone", getStringByUI(etxtMobile));
+        if (isEdit) paramas.put("address_id", addressId);
         try {
-            apiService.addressAdd(paramas)
+            (isEdit ? apiService.addressEdit(paramas) : apiService.addressAdd(paramas))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<AddressAdd>() {

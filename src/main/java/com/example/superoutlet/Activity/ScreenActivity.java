@@ -77,6 +77,7 @@ public class ScreenActivity extends BaseActivity implements View.OnClickListener
      * boxes 6 and 8 gives "1_3_", and checking none gives "".
      */
     private StringBuffer mSb;
+    private ScreenAdapter screenAdapter;
     @Override
     protected int getContentView() {
         return R.layout.activity_screen;
@@ -212,9 +213,9 @@ public class ScreenActivity extends BaseActivity implements View.OnClickListener
 
 
         // The request is asynchronous. mArea_list is filled later on the main thread, after the
-        // adapter below has already been given the same list object.
+        // adapter below has already been given the same list object; the answer then tells it.
         initScreen();
-        ScreenAdapter screenAdapter = new ScreenAdapter(mArea_list);
+        screenAdapter = new ScreenAdapter(mArea_list);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(screenAdapter);
         screenAdapter.setOnClicklistener(new ScreenAdapter.OnClicklistener() {
@@ -253,6 +254,7 @@ public class ScreenActivity extends BaseActivity implements View.OnClickListener
                                 // area_id's default.
                                 mArea_list.add(new ScreenBean.DatasBean.AreaListBean("","不限"));
                                 mArea_list.addAll(value.getDatas().getArea_list());
+                                screenAdapter.notifyDataSetChanged();
 
 
 

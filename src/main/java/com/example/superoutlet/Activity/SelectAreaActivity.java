@@ -132,6 +132,8 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
         mTransaction.commit();
     }
     private void addFragment() {
+        // The list is static: each opening starts it afresh.
+        mFragments.clear();
         mFragments.add(new RegionOneFragment());
         mFragments.add(new RegionTwoFragment());
         mFragments.add(new RegionThreeFragment());

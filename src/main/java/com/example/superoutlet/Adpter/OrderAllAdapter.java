@@ -176,10 +176,12 @@ public class OrderAllAdapter extends ViewHolderListAdapter<OrderGroupListBean, O
         holder.tv_order_right1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The action is chosen from the flags alone, in this order; the button's label is
-                // not consulted.
+                // The action is chosen from the flags alone, in the order the labels are filled;
+                // the button's label is not consulted.
                 if (orderListBean.isIf_cancel()) {
                     showTipDialog(context, "确定取消订单?", orderListBean, mDataListener);
+                } else if (orderListBean.isIf_receive()) {
+                    showTipDialog(context, "确认收到货物?", orderListBean, mDataListener);
                 } else if (orderListBean.isIf_deliver()) {
                     mDataListener.onOrderDeliver(orderListBean.getOrder_id());
                 } else if (orderListBean.isIf_evaluation()) {
@@ -187,8 +189,6 @@ public class OrderAllAdapter extends ViewHolderListAdapter<OrderGroupListBean, O
                 } else if (orderListBean.isIf_evaluation_again()) {
                     mDataListener.onOrderEvaluationAgain(orderListBean.getOrder_id());
 
-                } else if (orderListBean.isIf_receive()) {
-                    showTipDialog(context, "确认收到货物?", orderListBean, mDataListener);
                 }
             }
         });

@@ -3,9 +3,10 @@ package com.example.superoutlet.Bean;
 import java.util.List;
 
 /**
- * Reply of the order lists (member_order and member_order_vr).
+ * Reply of the order lists (member_order and member_order_vr), and of order_receive.
  */
 public class OrderAllBean {
+    private int code;
     private DatasBean datas;
 
     public static class DatasBean {
@@ -145,6 +146,10 @@ public class OrderAllBean {
         public List<OrderGroupListBean> getOrder_group_list() {
             return order_group_list;
         }
+    }
+
+    public int getCode() {
+        return code;
     }
 
     public DatasBean getDatas() {

@@ -464,11 +464,10 @@ public class MainChoiceFragment2 extends BaseFragment implements MainChoiceScrol
             e.printStackTrace();
         }
 
-        // The countdown length is end time minus start time, not end time minus now. A timer
-        // therefore always starts from the full length of the promotion.
-        diff = endDate.getTime() - startDate.getTime();
+        // The countdown is the time left: end time minus now.
+        diff = endDate.getTime() - System.currentTimeMillis();
 
-        // A negative span, where end is before start, is clamped to 0.
+        // A sale that has ended is clamped to 0.
         return diff >= 0 ? diff : 0L;
     }
 

@@ -257,13 +257,13 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
                                 JSONObject jsonObject = new JSONObject(value.string());
                                 int code = jsonObject.getInt("code");
                                 // A code of 200 means success. Paging then restarts at 1 and the
-                                // list is cleared before reloading, here with an empty state_type.
+                                // list is cleared before reloading this tab.
                                 if (code == 200) {
                                     PageIndex = 1;
                                     paramas.put("key", ShareManager.getkey());
                                     paramas.put("page", PageSize);
                                     paramas.put("curpage", PageIndex);
-                                    paramas.put("state_type", "");
+                                    paramas.put("state_type", "state_noeval");
                                     paramas.put("order_key", "");
                                     adapter.clearListData();
 
@@ -381,11 +381,40 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
     }
 
     /**
-     * Left empty, so receive and pay actions do nothing in this tab.
+     * Pay is left empty, so the pay action does nothing in this tab.
      */
     @Override
     public void onOrderReceive(String order_id) {
+        // Confirms receipt; on success the first page of this tab is loaded again.
+        Map<String, String> map = new HashMap<>();
+        map.put("key", ShareManager.getkey());
+        map.put("order_id", order_id);
+        apiService.orderReceive(map).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<OrderAllBean>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
 
+                    @Override
+                    public void onNext(OrderAllBean value) {
+                        if (value.getCode() == 200) {
+                            PageIndex = 1;
+                            paramas.put("curpage", PageIndex);
+                            adapter.clearListData();
+                            loadOrderData(paramas);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.e(TAG, "onError: " + e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
     }
 
     @Override

@@ -709,7 +709,36 @@ public class OrderWaitPayFragment extends BaseFragment implements PullToRefreshB
 
     @Override
     public void onOrderReceive(String order_id) {
+        // Confirms receipt; on success the first page of this tab is loaded again.
+        Map<String, String> map = new HashMap<>();
+        map.put("key", ShareManager.getkey());
+        map.put("order_id", order_id);
+        apiService.orderReceive(map).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<OrderAllBean>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
 
+                    @Override
+                    public void onNext(OrderAllBean value) {
+                        if (value.getCode() == 200) {
+                            PageIndex = 1;
+                            paramas.put("curpage", PageIndex);
+                            adapter.clearListData();
+                            loadOrderData(paramas);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.e(TAG, "onError: " + e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
     }
 
     @Override

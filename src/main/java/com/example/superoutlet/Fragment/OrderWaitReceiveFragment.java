@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.superoutlet.Activity.LoadWebViewActivity;
+import com.example.superoutlet.Activity.LogisticsActivity;
 import com.example.superoutlet.Adpter.OrderAllAdapter;
 import com.example.superoutlet.Base.BaseFragment;
 import com.example.superoutlet.Base.ShareManager;
@@ -39,7 +41,7 @@ import retrofit2.HttpException;
 import retrofit2.Retrofit;
 
 //待收货
-public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener<View> {
+public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener<View>, OrderAllAdapter.OnReceiveDataFromOrderListener {
     /**
      * Orders waiting to be received: every request sends state_type "state_send", and the list is
      * reloaded each time the fragment resumes.
@@ -71,6 +73,7 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
         txtNoData=(TextView)mPullListView.getRefreshableView().findViewById(R.id.tv_nodata);
         lv=(ListView)mPullListView.getRefreshableView().findViewById(R.id.lv);
         adapter=new OrderAllAdapter(getActivity());
+        adapter.setmDataListener(this);
         lv.setAdapter(adapter);
         return view;
     }
@@ -240,5 +243,69 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
         loadOrderData(paramas);
         // As with pull-down, the indicator is closed before the next page has loaded.
         mPullListView.onPullUpRefreshComplete();
+    }
+
+    @Override
+    public void onOrderReceive(String order_id) {
+        // Confirms receipt; on success the first page of this tab is loaded again.
+        Map<String, String> map = new HashMap<>();
+        map.put("key", ShareManager.getkey());
+        map.put("order_id", order_id);
+        apiService.orderReceive(map).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<OrderAllBean>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(OrderAllBean value) {
+                        if (value.getCode() == 200) {
+                            PageIndex = 1;
+                            paramas.put("curpage", PageIndex);
+                            adapter.clearListData();
+                            loadOrderData(paramas);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.e("ActMains", "onError: " + e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    @Override
+    public void onOrderDeliver(String order_id) {
+        transfer(LogisticsActivity.class, "order_id", order_id);
+    }
+
+    @Override
+    public void onOrderEvaluation(String order_id) {
+        transfer(LoadWebViewActivity.class, "url", "https://shop.example/mobile/html/member/member_evaluation_again.html?order_id=" + order_id);
+    }
+
+    @Override
+    public void onOrderEvaluationAgain(String order_id) {
+        transfer(LoadWebViewActivity.class, "url", "https://shop.example/mobile/html/member/member_evaluation_again.html?order_id=" + order_id);
+    }
+
+    @Override
+    public void onOrderDele(String order_id) {
+        // Orders waiting for receipt are neither deleted, cancelled nor paid: those buttons don't show here.
+    }
+
+    @Override
+    public void onOrderCancel(String order_id) {
+        // See onOrderDele.
+    }
+
+    @Override
+    public void onOrderPay(OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean order) {
+        // See onOrderDele.
     }
 }

@@ -1,5 +1,6 @@
 package com.example.superoutlet.Fragment;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,9 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.superoutlet.Activity.LoadWebViewActivity;
+import com.example.superoutlet.Activity.LogisticsActivity;
 import com.example.superoutlet.Adpter.OrderAllAdapter;
 import com.example.superoutlet.Base.BaseFragment;
 import com.example.superoutlet.Base.ShareManager;
+import com.example.superoutlet.Bean.ChangePhoneBean;
 import com.example.superoutlet.Bean.OrderAllBean;
 import com.example.superoutlet.R;
 import com.example.superoutlet.Service.ApiService;
@@ -23,23 +27,32 @@ import com.example.superoutlet.Tools.MedexHelperError;
 import com.example.superoutlet.Ui.PullToRefreshBase;
 import com.example.superoutlet.Ui.PullToRefreshListView;
 import com.example.superoutlet.Utils.ToastUtil;
+import com.google.gson.Gson;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import retrofit2.HttpException;
 import retrofit2.Retrofit;
 
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 //待取货
-public class OrderWaitTakenFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener<View> {
+public class OrderWaitTakenFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener<View>, OrderAllAdapter.OnReceiveDataFromOrderListener {
     /**
      * Orders waiting to be picked up: every request sends state_type "state_notakes".
      */
@@ -66,6 +79,7 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
         txtNoData=(TextView)mPullListView.getRefreshableView().findViewById(R.id.tv_nodata);
         lv=(ListView)mPullListView.getRefreshableView().findViewById(R.id.lv);
         adapter=new OrderAllAdapter(getActivity());
+        adapter.setmDataListener(this);
         lv.setAdapter(adapter);
         // Data is loaded once each time the view is created, not on every resume, so coming back
         // to a kept view shows the earlier list.
@@ -213,5 +227,86 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
         loadOrderData(paramas);
         // The indicator is closed before the next page arrives.
         mPullListView.onPullUpRefreshComplete();
+    }
+
+    @Override
+    public void onOrderCancel(String order_id) {
+        // On success the first page of this tab is loaded again; a refusal shows its error for 2 s.
+        Map<String, String> map = new HashMap<>();
+        map.put("key", ShareManager.getkey());
+        map.put("order_id", order_id);
+        apiService.orderCancel(map).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(ResponseBody value) {
+                        try {
+                            JSONObject object = new JSONObject(value.string());
+                            if (object.getInt("code") == 200) {
+                                PageIndex = 1;
+                                paramas.put("curpage", PageIndex);
+                                adapter.clearListData();
+                                loadOrderData(paramas);
+                            } else {
+                                String error = new Gson().fromJson(object.getString("datas"), ChangePhoneBean.class).getError();
+                                final AlertDialog dlg = new AlertDialog.Builder(getContext()).setMessage(error).create();
+                                dlg.show();
+                                final Timer t = new Timer();
+                                t.schedule(new TimerTask() {
+                                    @Override
+                                    public void run() {
+                                        dlg.dismiss();
+                                        t.cancel();
+                                    }
+                                }, 2000);
+                            }
+                        } catch (JSONException | IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.e("ActMains", "onError: " + e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    @Override
+    public void onOrderDeliver(String order_id) {
+        transfer(LogisticsActivity.class, "order_id", order_id);
+    }
+
+    @Override
+    public void onOrderEvaluation(String order_id) {
+        transfer(LoadWebViewActivity.class, "url", "https://shop.example/mobile/html/member/member_evaluation_again.html?order_id=" + order_id);
+    }
+
+    @Override
+    public void onOrderEvaluationAgain(String order_id) {
+        transfer(LoadWebViewActivity.class, "url", "https://shop.example/mobile/html/member/member_evaluation_again.html?order_id=" + order_id);
+    }
+
+    @Override
+    public void onOrderReceive(String order_id) {
+        // Pickup orders are neither received, deleted nor paid here: those buttons don't show.
+    }
+
+    @Override
+    public void onOrderDele(String order_id) {
+        // See onOrderReceive.
+    }
+
+    @Override
+    public void onOrderPay(OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean order) {
+        // See onOrderReceive.
     }
 }

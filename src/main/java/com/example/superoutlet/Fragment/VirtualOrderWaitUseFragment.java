@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.superoutlet.Activity.LoadWebViewActivity;
+import com.example.superoutlet.Activity.LogisticsActivity;
 import com.example.superoutlet.Adpter.OrderAllAdapter;
 import com.example.superoutlet.Base.BaseFragment;
 import com.example.superoutlet.Base.ShareManager;
@@ -42,7 +44,7 @@ import retrofit2.Retrofit;
  * Order list for requests with state_type "state_send". The fragment is its own listener for both
  * pull-down and pull-up refresh.
  */
-public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener<View> {
+public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener<View>, OrderAllAdapter.OnReceiveDataFromOrderListener {
     private TextView txtNoData;
     private View view = null;
     private PullToRefreshListView mPullListView;
@@ -106,6 +108,7 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
         lv = (ListView) mPullListView.getRefreshableView().findViewById(R.id.lv);
 
         adapter = new OrderAllAdapter(getActivity());
+        adapter.setmDataListener(this);
         lv.setAdapter(adapter);
 
         // Must run after the adapter exists, because loaded results are handed to it through
@@ -267,5 +270,40 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
         // 刷新操作完成
         mPullListView.onPullUpRefreshComplete();
 
+    }
+
+    @Override
+    public void onOrderDeliver(String order_id) {
+        transfer(LogisticsActivity.class, "order_id", order_id);
+    }
+
+    @Override
+    public void onOrderEvaluation(String order_id) {
+        transfer(LoadWebViewActivity.class, "url", "https://shop.example/mobile/html/member/member_evaluation_again.html?order_id=" + order_id);
+    }
+
+    @Override
+    public void onOrderEvaluationAgain(String order_id) {
+        transfer(LoadWebViewActivity.class, "url", "https://shop.example/mobile/html/member/member_evaluation_again.html?order_id=" + order_id);
+    }
+
+    @Override
+    public void onOrderReceive(String order_id) {
+        // Paid virtual orders are neither received, deleted, cancelled nor paid: those buttons don't show.
+    }
+
+    @Override
+    public void onOrderDele(String order_id) {
+        // See onOrderReceive.
+    }
+
+    @Override
+    public void onOrderCancel(String order_id) {
+        // See onOrderReceive.
+    }
+
+    @Override
+    public void onOrderPay(OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean order) {
+        // See onOrderReceive.
     }
 }

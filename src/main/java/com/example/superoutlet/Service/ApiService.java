@@ -24,6 +24,7 @@ import com.example.superoutlet.Bean.InvAddResult;
 import com.example.superoutlet.Bean.InvContentList;
 import com.example.superoutlet.Bean.InvListData;
 import com.example.superoutlet.Bean.LoginBean;
+import com.example.superoutlet.Bean.LogisticsBean;
 import com.example.superoutlet.Bean.LoginUnusualBean;
 import com.example.superoutlet.Bean.MeProperBean;
 import com.example.superoutlet.Bean.MestoreBean;
@@ -323,11 +324,11 @@ public interface ApiService {
     Observable<ResponseBody> orderCancel(@FieldMap Map<String, String> params);
 
     /**
-     * The path comes from Const.SEARCH_DELIVER. The delivery result is parsed as OrderAllBean.
+     * The path comes from Const.SEARCH_DELIVER. The delivery result is parsed as LogisticsBean.
      */
     @FormUrlEncoded
     @POST(Const.SEARCH_DELIVER)
-    Observable<OrderAllBean> orderDeliver(@FieldMap Map<String, String> params);
+    Observable<LogisticsBean> orderDeliver(@FieldMap Map<String, String> params);
 
 
     // 地址

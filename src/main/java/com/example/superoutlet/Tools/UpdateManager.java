@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import com.example.superoutlet.Base.MyApplication;
 import com.example.superoutlet.Bean.CheckUpdateBean;
 import com.example.superoutlet.BuildConfig;
 import com.example.superoutlet.Service.ApiService;
@@ -39,8 +38,7 @@ public class UpdateManager {
     }
 
     /**
-     * Asynchronous: the answer comes back on the main thread. Once the server has answered, the
-     * check is not repeated in this run (MyApplication.isLoading).
+     * Asynchronous: the answer comes back on the main thread.
      */
     public void checkUpdate() {
         try {
@@ -58,7 +56,6 @@ public class UpdateManager {
                             if (value.getCode() != 200 || value.getDatas() == null) {
                                 return;
                             }
-                            MyApplication.isLoading = false;
                             CheckUpdateBean.DatasBean datas = value.getDatas();
                             // Same or older version on the server: nothing is shown.
                             if (datas.getVersion_code() > BuildConfig.VERSION_CODE) {
