@@ -16,7 +16,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.superoutlet.Activity.ActMains;
@@ -51,7 +50,6 @@ import com.example.superoutlet.Service.RetrofitManager;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -505,9 +503,8 @@ public class AccountTest {
 
     // ---- helpers ----
 
-    /** A fresh member logged in (after the start's own session check has answered), with this bound mobile. */
+    /** A fresh member logged in, with this bound mobile. */
     private static Member member(String mobile) {
-        AppRun.settle();
         Member m = AppRun.login();
         m.mobile = mobile;
         return m;

@@ -29,15 +29,11 @@ import com.example.superoutlet.Activity.LoadWebViewActivity;
 import com.example.superoutlet.Activity.ScreenActivity;
 import com.example.superoutlet.Activity.SearchParticularsActivity;
 import com.example.superoutlet.Fragment.SearchFragment;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -350,14 +346,12 @@ public class BrowseTest {
 
     /** The end_time (seconds) of the flash sale of the goods, as the server's home data gives it. */
     private static long saleEnd(String goodsId) throws Exception {
-        try (InputStream in = new URL(System.getProperty("superoutlet.server") + "index.php?w=index").openStream()) {
-            JsonObject home = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-            for (JsonElement block : home.getAsJsonObject("datas").getAsJsonArray("index")) {
-                if (block.getAsJsonObject().has("goods1")) {
-                    for (JsonElement item : block.getAsJsonObject().getAsJsonObject("goods1").getAsJsonArray("item")) {
-                        if (goodsId.equals(item.getAsJsonObject().get("goods_id").getAsString())) {
-                            return item.getAsJsonObject().get("end_time").getAsLong();
-                        }
+        JsonObject home = AppRun.api("index", "");
+        for (JsonElement block : home.getAsJsonObject("datas").getAsJsonArray("index")) {
+            if (block.getAsJsonObject().has("goods1")) {
+                for (JsonElement item : block.getAsJsonObject().getAsJsonObject("goods1").getAsJsonArray("item")) {
+                    if (goodsId.equals(item.getAsJsonObject().get("goods_id").getAsString())) {
+                        return item.getAsJsonObject().get("end_time").getAsLong();
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.example.superoutlet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.example.superoutlet.AppRun.api;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,19 +20,9 @@ import com.example.superoutlet.Activity.ShopCarActivity;
 import com.example.superoutlet.Base.ShareManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +35,7 @@ public class CartTest {
 
     @Test
     public void cartTabListsStoresAndSettlesCheckedLines() {
-        login();
+        AppRun.login();
         String shirt = add("1004", 2);
         add("1010", 1);
         ActMains main = AppRun.start(ActMains.class, new Intent());
@@ -66,7 +57,7 @@ public class CartTest {
     @Test
     @Config(qualifiers = "h1600dp")
     public void totalCountsOnlyCheckedLines() {
-        login();
+        AppRun.login();
         add("1004", 2);
         add("1014", 1);
         add("1010", 3);
@@ -91,7 +82,7 @@ public class CartTest {
 
     @Test
     public void plusAndMinusChangeTheCountOnTheServer() {
-        login();
+        AppRun.login();
         String line = add("1004", 2);
         View root = cartTab();
         AppRun.click(all(root, R.id.img_add).get(0));
@@ -105,7 +96,7 @@ public class CartTest {
 
     @Test
     public void shopCarActivityDeletesAfterConfirmAndEmptyCartLeadsHome() {
-        login();
+        AppRun.login();
         add("1010", 1);
         ActMains main = AppRun.start(ActMains.class, new Intent());
         AppRun.click(main.findViewById(R.id.btn_shopcar));
@@ -160,12 +151,6 @@ public class CartTest {
         return 0;
     }
 
-    /** A fresh member, logged in once the application's own start-up key check has been answered. */
-    static shopserver.Member login() {
-        AppRun.settle();
-        return AppRun.login();
-    }
-
     /** Adds goods to the logged-in member's cart on the server; the new line's cart_id. */
     private static String add(String goodsId, int num) {
         api("member_cart", "cart_add", "goods_id", goodsId, "quantity", String.valueOf(num));
@@ -178,28 +163,6 @@ public class CartTest {
             }
         }
         throw new AssertionError("not in cart: " + goodsId);
-    }
-
-    /** The server's answer to index.php?w=W&t=T with the key and these form fields. */
-    static JsonObject api(String w, String t, String... kv) {
-        try {
-            StringBuilder body = new StringBuilder("key=" + ShareManager.getkey());
-            for (int i = 0; i + 1 < kv.length; i += 2) {
-                body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(AppRun.server().base()
-                    + "api/mobile/index.php?w=" + w + "&t=" + t).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-                return JsonParser.parseString(sc.useDelimiter("\\A").next()).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static List<View> all(View v, int id) {

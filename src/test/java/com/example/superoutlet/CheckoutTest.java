@@ -1,7 +1,7 @@
 package com.example.superoutlet;
 
 import static com.example.superoutlet.CartTest.all;
-import static com.example.superoutlet.CartTest.api;
+import static com.example.superoutlet.AppRun.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +48,7 @@ public class CheckoutTest {
 
     @Test
     public void checkoutFromCartPaysFromPreDepositAndCartReloads() {
-        Member m = login();
+        Member m = AppRun.login();
         m.pdCents = 100000;
         address("张三", "36", "37");
         api("member_cart", "cart_add", "goods_id", "1004", "quantity", "1");
@@ -84,7 +84,7 @@ public class CheckoutTest {
 
     @Test
     public void buyNowByAlipayOrWeChatLeavesTheOrdersUnpaid() {
-        login();
+        AppRun.login();
         address("李四", "36", "37");
         ConfirmOrderActivity c = buyNow("1", "1014|2");
         assertTrue(AppRun.texts(c.getWindow().getDecorView()).contains("西湖龙井 250g\n规格:250g\n￥168.00\n2件\n"));
@@ -112,7 +112,7 @@ public class CheckoutTest {
 
     @Test
     public void payTypeComesBackToCheckout() {
-        login();
+        AppRun.login();
         address("张三", "36", "37");
         ConfirmOrderActivity c = buyNow("1", "1014|1");
         PayTypeActivity pay = payTypes(c);
@@ -144,7 +144,7 @@ public class CheckoutTest {
 
     @Test
     public void cashOnDeliveryOnlyWhereAllowed() {
-        login();
+        AppRun.login();
         address("张三", "36", "37");
         address("周八", "175", "176");
         ConfirmOrderActivity c = buyNow("2", "1001|1");
@@ -163,7 +163,7 @@ public class CheckoutTest {
 
     @Test
     public void payFromBalancesChecksAmountAndPayPassword() {
-        Member m = login();
+        Member m = AppRun.login();
         m.rcbCents = 10000;
         m.pdCents = 10000;
         address("张三", "36", "37");
@@ -189,7 +189,7 @@ public class CheckoutTest {
 
     @Test
     public void invoicesListAddDeleteAndTheChoiceGoesBack() {
-        login();
+        AppRun.login();
         address("张三", "36", "37");
         api("member_invoice", "invoice_add", "inv_title_select", "person", "inv_title", "旧抬头", "inv_content", "明细");
         ConfirmOrderActivity c = buyNow("1", "1014|1");
@@ -240,7 +240,7 @@ public class CheckoutTest {
 
     @Test
     public void invoiceFormsCheckTheirFields() {
-        login();
+        AppRun.login();
         InvActivity inv = AppRun.start(InvActivity.class, new Intent(RuntimeEnvironment.getApplication(), InvActivity.class));
         AppRun.click(inv.findViewById(R.id.txt_inv));
         AppRun.click(inv.findViewById(R.id.btn_ok));
@@ -274,7 +274,7 @@ public class CheckoutTest {
 
     @Test
     public void addressesFromCheckoutAddEditDeleteAndPick() {
-        login();
+        AppRun.login();
         address("张三", "36", "37");
         address("赵六", "39", "40");
         ConfirmOrderActivity c = buyNow("1", "1014|1");
@@ -324,7 +324,7 @@ public class CheckoutTest {
 
     @Test
     public void addressFormChecksItsFields() {
-        login();
+        AppRun.login();
         ModifyAddressActivity add = AppRun.start(ModifyAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ModifyAddressActivity.class));
         AppRun.click(add.findViewById(R.id.btn_save));
@@ -346,7 +346,7 @@ public class CheckoutTest {
 
     @Test
     public void regionPickerGivesNamesAndIdsBackEachTime() {
-        login();
+        AppRun.login();
         ModifyAddressActivity add = AppRun.start(ModifyAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ModifyAddressActivity.class));
         SelectAreaActivity area = area(add, "广东省", "深圳市", "南山区");
@@ -369,7 +369,7 @@ public class CheckoutTest {
 
     @Test
     public void meTabAddressBookLoadsTheAddressPage() throws Exception {
-        login();
+        AppRun.login();
         ActMains main = AppRun.start(ActMains.class, new Intent());
         AppRun.click(main.findViewById(R.id.btn_me));
         AppRun.click(main.findViewById(R.id.rl4));
@@ -485,10 +485,6 @@ public class CheckoutTest {
             }
         }
         return null;
-    }
-
-    private static Member login() {
-        return CartTest.login();
     }
 
     /** Checkout as the product page's buy-now opens it: goods id and count, ifcart "0", the store. */

@@ -1,5 +1,6 @@
 package com.example.superoutlet;
 
+import static com.example.superoutlet.AppRun.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,15 +21,10 @@ import com.example.superoutlet.Activity.CommodityParticularsActivity;
 import com.example.superoutlet.Activity.ConfirmOrderActivity;
 import com.example.superoutlet.Adapter.CommodityDetails2Adapter;
 import com.example.superoutlet.Adapter.CommodityDetails3Adapter;
-import com.example.superoutlet.Base.ShareManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,18 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(ShopTestRunner.class)
 public class GoodsTest {
 
-    /** datas of a call to the server, as the server holds things now. */
-    private static JsonElement api(String w, String t, String query) throws Exception {
-        URL u = new URL(System.getProperty("superoutlet.server") + "index.php?w=" + w + "&t=" + t + "&" + query);
-        try (InputStream in = u.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject().get("datas");
-        }
-    }
-
     /** goods_id → quantity lines of the member's cart on the server, "1001x3,1006x1". */
     private static String cart() throws Exception {
         StringBuilder sb = new StringBuilder();
-        for (JsonElement st : api("member_cart", "cart_list", "key=" + ShareManager.getkey()).getAsJsonObject().getAsJsonArray("cart_list")) {
+        for (JsonElement st : api("member_cart", "cart_list").getAsJsonObject("datas").getAsJsonArray("cart_list")) {
             for (JsonElement g : st.getAsJsonObject().getAsJsonArray("goods")) {
                 JsonObject o = g.getAsJsonObject();
                 sb.append(sb.length() == 0 ? "" : ",").append(o.get("goods_id").getAsString()).append('x').append(o.get("goods_num").getAsString());
@@ -85,13 +73,13 @@ public class GoodsTest {
     @Test
     public void goodsDetailShowsBothShapes() throws Exception {
         AppRun.login();
-        api("member_cart", "cart_add", "goods_id=1004&quantity=1&key=" + ShareManager.getkey());
+        api("member_cart", "cart_add", "goods_id", "1004", "quantity", "1");
         CommodityDetailsActivity a = detail("1001");
         RecyclerView rv = a.findViewById(R.id.rv);
         assertTrue(rv.getAdapter() instanceof CommodityDetails2Adapter);
         assertEquals(2, ((ViewPager) ((ViewGroup) a.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
         String shown = AppRun.texts(rv);
-        JsonObject credit = api("goods", "goods_detail", "goods_id=1001").getAsJsonObject().getAsJsonObject("store_info").getAsJsonObject("store_credit");
+        JsonObject credit = api("goods", "goods_detail", "goods_id", "1001").getAsJsonObject("datas").getAsJsonObject("store_info").getAsJsonObject("store_credit");
         for (String s : new String[] {"纯棉圆领T恤", "精梳棉 透气舒适", "¥ 59.00", "天猫价：¥ 99.00", "有货", "免运费", "尺寸：S",
                 "七天退货", "(5人评价）", "小林", "潮流服饰旗舰店"}) {
             assertTrue(s + " in\n" + shown, shown.contains(s));

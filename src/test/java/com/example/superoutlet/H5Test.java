@@ -50,13 +50,8 @@ import com.example.superoutlet.Fragment.MainChoiceFragment;
 import com.example.superoutlet.Fragment.SearchFragment;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -128,11 +123,8 @@ public class H5Test {
     public void brandListFromServerOpensBrandGoods() throws Exception {
         // nothing fetches the brand list for the fragment (getClassifybrand has no caller): the server's list is read here
         ClassifybrandBean.DatasBean.BrandListBean[] brands;
-        try (InputStream in = new URL(System.getProperty("superoutlet.server") + "index.php?w=brand&t=recommend_list").openStream()) {
-            JsonObject answer = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-            brands = new Gson().fromJson(answer.getAsJsonObject("datas").get("brand_list"),
-                    ClassifybrandBean.DatasBean.BrandListBean[].class);
-        }
+        brands = new Gson().fromJson(AppRun.api("brand", "recommend_list").getAsJsonObject("datas").get("brand_list"),
+                ClassifybrandBean.DatasBean.BrandListBean[].class);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new ClassifybrandFragment(Arrays.asList(brands))).commitNow();

@@ -18,17 +18,10 @@ import android.widget.TextView;
 
 import com.example.superoutlet.Activity.LogisticsActivity;
 import com.example.superoutlet.Activity.OrderActivity;
-import com.example.superoutlet.Base.ShareManager;
 import com.example.superoutlet.Ui.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +41,7 @@ public class OrdersTest {
 
     @Test
     public void physicalOrdersListAndPage() {
-        Member m = member();
+        Member m = AppRun.login();
         for (int i = 0; i < 5; i++) {
             seed(m, "{state:40, goods:[['1014',1]], days:" + (10 + i) + "}");
         }
@@ -67,7 +60,7 @@ public class OrdersTest {
 
     @Test
     public void virtualOrdersListInTheirTabs() {
-        Member m = member();
+        Member m = AppRun.login();
         seed(m, "{state:10, goods:[['1015',1]], days:1}");
         seed(m, "{state:20, goods:[['1016',2]], days:2}");
         seed(m, "{state:10, goods:[['1012',1]], days:3}");
@@ -88,7 +81,7 @@ public class OrdersTest {
 
     @Test
     public void cancelUnpaidOrder() {
-        Member m = member();
+        Member m = AppRun.login();
         String first = seed(m, "{state:10, goods:[['1012',1]], days:1}");
         seed(m, "{state:10, goods:[['1014',1]], days:2}");
         OrderActivity a = open(1);
@@ -116,7 +109,7 @@ public class OrdersTest {
 
     @Test
     public void deleteOrder() {
-        Member m = member();
+        Member m = AppRun.login();
         String cancelled = seed(m, "{state:0, goods:[['1012',1]], days:1}");
         seed(m, "{state:10, goods:[['1014',1]], days:2}");
         OrderActivity a = open(0);
@@ -130,7 +123,7 @@ public class OrdersTest {
 
     @Test
     public void confirmReceipt() {
-        Member m = member();
+        Member m = AppRun.login();
         String shipped = seed(m, "{state:30, goods:[['1010',1]], days:1, shipping_code:'SF1'}");
         OrderActivity a = open(2);
         AppRun.click(button(rowViews(a).get(0), "确认收货"));
@@ -143,7 +136,7 @@ public class OrdersTest {
 
     @Test
     public void payFromTheList() {
-        Member m = member();
+        Member m = AppRun.login();
         String unpaid = seed(m, "{state:10, goods:[['1012',1]], days:1}");
         OrderActivity a = open(1);
         AppRun.click(button(rowViews(a).get(0), "付款"));
@@ -165,7 +158,7 @@ public class OrdersTest {
 
     @Test
     public void logistics() {
-        Member m = member();
+        Member m = AppRun.login();
         seed(m, "{state:30, goods:[['1010',1]], days:1, shipping_code:'SF1', express_name:'顺丰速运'}");
         String unpaid = seed(m, "{state:10, goods:[['1012',1]], days:2}");
         OrderActivity a = open(0);
@@ -180,7 +173,7 @@ public class OrdersTest {
 
     @Test
     public void evaluateAndEvaluateAgain() {
-        Member m = member();
+        Member m = AppRun.login();
         String again = seed(m, "{state:40, goods:[['1004',1]], days:2, evaluation_state:1}");
         String first = seed(m, "{state:40, goods:[['1014',1]], days:1}");
         OrderActivity a = open(4);
@@ -196,7 +189,7 @@ public class OrdersTest {
 
     @Test
     public void buttonsFollowTheOrderFlags() {
-        Member m = member();
+        Member m = AppRun.login();
         seed(m, "{state:30, goods:[['1010',1]], days:1, shipping_code:'SF1', lock:'1'}");
         seed(m, "{state:0, goods:[['1012',1]], days:2}");
         seed(m, "{state:40, goods:[['1014',1]], days:3, shipping_code:'SF2', evaluation_state:1}");
@@ -228,7 +221,7 @@ public class OrdersTest {
 
     @Test
     public void tabsAskForTheirStates() {
-        Member m = member();
+        Member m = AppRun.login();
         seed(m, "{state:10, goods:[['1012',1]], days:1}");
         seed(m, "{state:20, goods:[['1010',1]], days:2}");
         seed(m, "{state:30, goods:[['1001',1]], days:3, shipping_code:'SF1'}");
@@ -250,7 +243,7 @@ public class OrdersTest {
 
     @Test
     public void virtualOrdersAreCancelledAndDeleted() {
-        Member m = member();
+        Member m = AppRun.login();
         String unpaid = seed(m, "{state:10, goods:[['1015',1]], days:1}");
         OrderActivity a = open(0);
         AppRun.click(a.findViewById(R.id.tv_virtual_order));
@@ -266,12 +259,6 @@ public class OrdersTest {
     // ---- helpers ----
 
     private static final String EVALUATION = "https://shop.example/mobile/html/member/member_evaluation_again.html?order_id=";
-
-    /** A fresh member, logged in after the start's own session check has answered. */
-    private static Member member() {
-        AppRun.settle();
-        return AppRun.login();
-    }
 
     private static String seed(Member m, String order) {
         return AppRun.server().orders.seedOrder(m, order);
@@ -349,25 +336,15 @@ public class OrdersTest {
     }
 
     private static Map<String, String> held(String w) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppRun.server().base() + "api/mobile/index.php?w=" + w
-                    + "&t=order_list").openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(("key=" + ShareManager.getkey() + "&page=100&curpage=1&state_type=&order_key=")
-                    .getBytes(StandardCharsets.UTF_8));
-            JsonObject body = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
-                    .getAsJsonObject();
-            Map<String, String> out = new HashMap<>();
-            for (JsonElement g : body.getAsJsonObject("datas").getAsJsonArray("order_group_list")) {
-                for (JsonElement o : g.getAsJsonObject().getAsJsonArray("order_list")) {
-                    out.put(o.getAsJsonObject().get("order_id").getAsString(),
-                            o.getAsJsonObject().get("order_state").getAsString());
-                }
+        JsonObject body = AppRun.api(w, "order_list", "page", "100", "curpage", "1", "state_type", "", "order_key", "");
+        Map<String, String> out = new HashMap<>();
+        for (JsonElement g : body.getAsJsonObject("datas").getAsJsonArray("order_group_list")) {
+            for (JsonElement o : g.getAsJsonObject().getAsJsonArray("order_list")) {
+                out.put(o.getAsJsonObject().get("order_id").getAsString(),
+                        o.getAsJsonObject().get("order_state").getAsString());
             }
-            return out;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
+        return out;
     }
 
     /** OrderActivity as MeFragment's order tiles start it (index 0: the "all orders" row). */

@@ -38,15 +38,10 @@ import com.example.superoutlet.Activity.ShopCarActivity;
 import com.example.superoutlet.Base.ShareManager;
 import com.example.superoutlet.Utils.IdentifyingCode;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,7 +61,7 @@ public class PropertyTest {
 
     @Test
     public void myAssetsShowsTheServersBalancesAndOpensEachRow() {
-        Member m = member();
+        Member m = AppRun.login();
         m.pdCents = 1234;
         m.rcbCents = 500;
         server().memberApi.addPoints(m, 30, "regist", "注册会员", System.currentTimeMillis());
@@ -87,7 +82,7 @@ public class PropertyTest {
 
     @Test
     public void prepaidDepositShowsLogsAndSendsAWithdrawal() {
-        Member m = member();
+        Member m = AppRun.login();
         m.pdCents = 10000;
         server().money.addRecharge(m, "100.00", "alipay", true, System.currentTimeMillis() - 86400000L);
         ActMains main = meTab();
@@ -114,7 +109,7 @@ public class PropertyTest {
 
     @Test
     public void onlineRechargeMakesAnOrderAndOffersTheWallets() {
-        Member m = member();
+        Member m = AppRun.login();
         ActMains main = meTab();
         click(main.findViewById(R.id.prepaid_deposit_ll));
         AccountPrepaidActivity pd = next(main);
@@ -144,7 +139,7 @@ public class PropertyTest {
 
     @Test
     public void refillCardRaisesTheBalanceOnce() {
-        Member m = member();
+        Member m = AppRun.login();
         String sn = "RCT" + (++cards) + System.nanoTime() % 100000;
         server().money.addRefillCard(sn, "80.00");
         ActMains main = meTab();
@@ -164,7 +159,7 @@ public class PropertyTest {
 
     @Test
     public void vouchersAndCouponsAreRedeemed() {
-        member();
+        AppRun.login();
         String v = "VT" + (++cards) + System.nanoTime() % 100000;
         String c = "CT" + (++cards) + System.nanoTime() % 100000;
         server().money.addCard(true, "{code:'" + v + "',store_id:'1',price:'10.00',limit:'99.00',title:'满99减10',days:30}");
@@ -191,7 +186,7 @@ public class PropertyTest {
 
     @Test
     public void pointsShowTheTotalAndTheLog() {
-        Member m = member();
+        Member m = AppRun.login();
         server().memberApi.addPoints(m, 20, "regist", "注册会员", System.currentTimeMillis());
         ActMains main = meTab();
         click(main.findViewById(R.id.integral_ll));
@@ -203,7 +198,7 @@ public class PropertyTest {
 
     @Test
     public void refundsLoadTheMembersRefundPage() {
-        member();
+        AppRun.login();
         ActMains main = meTab();
         click(main.findViewById(R.id.refund_ll));
         ReimburseActivity page = next(main);
@@ -213,7 +208,7 @@ public class PropertyTest {
 
     @Test
     public void assetAndPrepaidPagesLoadAndTheirBridgesWork() throws Exception {
-        member();
+        AppRun.login();
         PropertyActivity asset = AppRun.start(PropertyActivity.class, new Intent());
         WebView web = asset.findViewById(R.id.webView);
         assertEquals("https://shop.example/mobile/html/member/member_asset.html?key=" + ShareManager.getkey(),
@@ -237,7 +232,7 @@ public class PropertyTest {
 
     @Test
     public void rechargeTakesTheLastAmountTappedOrTypedAndNeedsALogin() {
-        member();
+        AppRun.login();
         ChargeActivity charge = AppRun.start(ChargeActivity.class, new Intent());
         click(charge.findViewById(R.id.txt_10));
         click(charge.findViewById(R.id.txt_10));
@@ -262,7 +257,7 @@ public class PropertyTest {
 
     @Test
     public void captchaIsCheckedOnTheScreenIgnoringCaseAndTheCardOnTheServer() {
-        Member m = member();
+        Member m = AppRun.login();
         String sn = "RCT" + (++cards) + System.nanoTime() % 100000;
         server().money.addRefillCard(sn, "50.00");
         RefillCardActivity rc = open(RefillCardActivity.class, new Intent());
@@ -285,7 +280,7 @@ public class PropertyTest {
 
     @Test
     public void logRowsAreDrawnByTypeAndPaymentState() {
-        Member m = member();
+        Member m = AppRun.login();
         long now = System.currentTimeMillis();
         m.pdCents = 5000;
         server().money.addRecharge(m, "20.00", "alipay", true, now - 3 * 86400000L);
@@ -332,12 +327,6 @@ public class PropertyTest {
         return c.get();
     }
 
-    /** A fresh member, logged in once the app's start-up session check has been answered. */
-    private static Member member() {
-        settle();
-        return AppRun.login();
-    }
-
     /** The app started and its Me tab tapped. */
     private static ActMains meTab() {
         ActMains main = AppRun.start(ActMains.class, new Intent());
@@ -382,11 +371,6 @@ public class PropertyTest {
 
     /** The server's answer to w&t for the logged-in member, as it stands now. */
     private static String get(String w, String t) {
-        try (InputStream in = new URL(server().base() + "index.php?w=" + w + "&t=" + t + "&key=" + ShareManager.getkey())
-                .openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return AppRun.api(w, t).toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.example.superoutlet;
 
+import static com.example.superoutlet.AppRun.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,13 +29,8 @@ import com.example.superoutlet.Activity.ShopIntroduceActivity;
 import com.example.superoutlet.Base.ShareManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Store jobs: store home and its tabs, store introduction, favourites, browsing history, seller centre. */
 @RunWith(ShopTestRunner.class)
 public class StoreTest {
-
-    /** datas of a call to the server, as the server holds things now. */
-    private static JsonElement api(String w, String t, String query) throws Exception {
-        URL u = new URL(System.getProperty("superoutlet.server") + "index.php?w=" + w + "&t=" + t + "&" + query);
-        try (InputStream in = u.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject().get("datas");
-        }
-    }
 
     /** One field of each row of a server list, one a line. */
     private static String column(JsonElement datas, String list, String field) {
@@ -100,7 +88,7 @@ public class StoreTest {
     @Test
     public void storeHomeAndItsFourTabs() throws Exception {
         CommodityDetailsShopActivity s = store("1004");
-        JsonObject info = api("store", "store_info", "store_id=1").getAsJsonObject();
+        JsonObject info = api("store", "store_info", "store_id", "1").getAsJsonObject("datas");
         assertEquals("官方自营店铺", text(s, R.id.shopname));
         assertEquals(info.getAsJsonObject("store_info").get("store_collect").getAsString(), text(s, R.id.fans_num));
         assertEquals("收藏", text(s, R.id.collect));
@@ -108,10 +96,10 @@ public class StoreTest {
         View fl = s.findViewById(R.id.fl);
         RecyclerView home = fl.findViewById(R.id.rv);
         RecyclerView top = home.getChildAt(0).findViewById(R.id.rv);
-        assertEquals(column(api("store", "store_goods_rank", "store_id=1&ordertype=collectdesc&num=3"), "goods_list", "goods_price"),
+        assertEquals(column(api("store", "store_goods_rank", "store_id", "1", "ordertype", "collectdesc", "num", "3").get("datas"), "goods_list", "goods_price"),
                 column(top, R.id.goods_price));
         AppRun.click(home.getChildAt(0).findViewById(R.id.commodity_all));
-        assertEquals(column(api("store", "store_goods_rank", "store_id=1&ordertype=salenumdesc&num=3"), "goods_list", "goods_salenum"),
+        assertEquals(column(api("store", "store_goods_rank", "store_id", "1", "ordertype", "salenumdesc", "num", "3").get("datas"), "goods_list", "goods_salenum"),
                 column(top, R.id.goods_salenum));
         assertEquals(column(info, "rec_goods_list", "goods_name"), column((RecyclerView) home.getChildAt(1).findViewById(R.id.rv), R.id.goods_name));
 
@@ -132,7 +120,7 @@ public class StoreTest {
         assertEquals("2024-04-02\n2024-03-28\n2024-02-01\n2024-01-10\n", column(news, R.id.datetime));
 
         AppRun.click(s.findViewById(R.id.shop_activity));
-        JsonObject sale = api("store", "store_sale", "store_id=1").getAsJsonObject().getAsJsonObject("sale").getAsJsonObject("xianshi");
+        JsonObject sale = api("store", "store_sale", "store_id", "1").getAsJsonObject("datas").getAsJsonObject("sale").getAsJsonObject("xianshi");
         assertEquals("坚果节\n" + sale.get("start_time_text").getAsString() + " 至 " + sale.get("end_time_text").getAsString()
                 + "\n进行中\n每日坚果限时特价\n", AppRun.texts(fl));
     }
@@ -148,12 +136,12 @@ public class StoreTest {
             PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             AppRun.click(p.getContentView().findViewById(s.getResources().getIdentifier(sort[0], "id", s.getPackageName())));
             assertFalse(p.isShowing());
-            assertEquals(sort[0], column(api("store", "store_goods", "store_id=1&page=10&curpage=1&key=" + sort[1] + "&order=" + sort[2]), "goods_list", "goods_name"),
+            assertEquals(sort[0], column(api("store", "store_goods", "store_id", "1", "page", "10", "curpage", "1", "key", sort[1], "order", sort[2]).get("datas"), "goods_list", "goods_name"),
                     column((RecyclerView) tab.findViewById(R.id.rv), R.id.title));
         }
         AppRun.click(tab.findViewById(R.id.commodity_all));
         RecyclerView rv = tab.findViewById(R.id.rv);
-        assertEquals(column(api("store", "store_goods", "store_id=1&page=10&curpage=1&key=3&order=2"), "goods_list", "goods_name"), column(rv, R.id.title));
+        assertEquals(column(api("store", "store_goods", "store_id", "1", "page", "10", "curpage", "1", "key", "3", "order", "2").get("datas"), "goods_list", "goods_name"), column(rv, R.id.title));
         AppRun.click(tab.findViewById(R.id.bt));
         assertTrue(rv.getLayoutManager() instanceof GridLayoutManager);
         AppRun.click(rv.getChildAt(1));
@@ -187,7 +175,7 @@ public class StoreTest {
         CommodityDetailsShopActivity s = store("1008");
         AppRun.click(s.findViewById(R.id.shop_introduce));
         ShopIntroduceActivity in = AppRun.next(s);
-        String fans = api("store", "store_intro", "store_id=3").getAsJsonObject().getAsJsonObject("store_info").get("store_collect").getAsString();
+        String fans = api("store", "store_intro", "store_id", "3").getAsJsonObject("datas").getAsJsonObject("store_info").get("store_collect").getAsString();
         assertEquals("数码优品专营店", text(in, R.id.shop_name));
         assertEquals(fans + "粉丝", text(in, R.id.fans));
         assertEquals("2020-01-08", text(in, R.id.up_shop_time));
@@ -204,12 +192,11 @@ public class StoreTest {
     @Test
     public void favouritesListLoadMoreDeleteAndOpen() throws Exception {
         shopserver.Member m = AppRun.login();
-        String key = "&key=" + ShareManager.getkey();
         for (int g = 1001; g <= 1011; g++) {
-            api("member_favorites", "favorites_add", "goods_id=" + g + key);
+            api("member_favorites", "favorites_add", "goods_id", String.valueOf(g));
         }
-        api("member_favorites_store", "favorites_add", "store_id=2" + key);
-        api("member_favorites_store", "favorites_add", "store_id=3" + key);
+        api("member_favorites_store", "favorites_add", "store_id", "2");
+        api("member_favorites_store", "favorites_add", "store_id", "3");
         ActMains main = meTab();
         AppRun.click(main.findViewById(R.id.commodity_Rl));
         Activity c = AppRun.next(main);
@@ -260,7 +247,7 @@ public class StoreTest {
         AppRun.click(h.findViewById(R.id.empty_browse));
         assertEquals("清空成功", AppRun.toast());
         assertEquals(0, rv.getChildCount());
-        assertEquals(0, api("member_goodsbrowse", "browse_list", "key=" + ShareManager.getkey()).getAsJsonObject()
+        assertEquals(0, api("member_goodsbrowse", "browse_list").getAsJsonObject("datas")
                 .getAsJsonArray("goodsbrowse_list").size());
     }
 
