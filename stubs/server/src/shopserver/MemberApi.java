@@ -377,6 +377,7 @@ public class MemberApi {
             throw new Refusal("请选择头像图片");
         }
         m.avatar = "avatar_" + m.member_id + "_" + (++avatarSeq);
+        server.putImage(m.avatar, bytes);
         return obj("avatar", members.avatarUrl(m));
     }
 

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -64,6 +65,8 @@ public class ShopServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final HttpServer http;
     private static final byte[] PNG = placeholderPng();
+    /** Uploaded pictures by name; every other picture is the placeholder. */
+    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
 
     public ShopServer(int port) throws IOException {
         seed = loadSeed();
@@ -98,9 +101,14 @@ public class ShopServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    /** The URL of a picture: every picture is the one placeholder PNG that this server serves. */
+    /** The URL of a picture: an uploaded one, else the one placeholder PNG that this server serves. */
     public String image(String name) {
         return base() + "img/" + name + ".png";
+    }
+
+    /** Keeps an uploaded picture, served at image(name). */
+    public void putImage(String name, byte[] bytes) {
+        pictures.put(name, bytes);
     }
 
     public void stop() {
@@ -130,7 +138,8 @@ public class ShopServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/img/")) {
-                send(ex, 200, PNG, "image/png");
+                byte[] picture = pictures.getOrDefault(path.substring(5).replaceAll("\\.png$", ""), PNG);
+                send(ex, 200, picture, picture[0] == (byte) 0xFF ? "image/jpeg" : "image/png");
                 return;
             }
             Map<String, String> params = new LinkedHashMap<>();

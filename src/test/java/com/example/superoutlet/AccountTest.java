@@ -49,7 +49,10 @@ import com.example.superoutlet.Service.RetrofitManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -339,6 +342,9 @@ public class AccountTest {
         assertTrue(head.isFinishing());
         assertFalse(m.avatar.isEmpty());
         String url = AppRun.server().members.avatarUrl(m);
+        byte[] served = download(url);
+        assertEquals("the uploaded JPEG", 0xFF, served[0] & 0xFF);
+        assertFalse(Arrays.equals(download(AppRun.server().image("none")), served));
         assertEquals(url, glideModel(main.findViewById(R.id.head_portrait)));
         SettingActivity set = tapNext(main, R.id.rl5);
         assertEquals(url, glideModel(set.findViewById(R.id.head)));
@@ -553,6 +559,12 @@ public class AccountTest {
     }
 
     /** What Glide was last asked to load into the view. */
+    private static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     private static Object glideModel(View v) throws Exception {
         Object request = v.getTag();
         Field model = request.getClass().getDeclaredField("model");

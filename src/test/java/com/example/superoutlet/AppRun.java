@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -162,6 +165,23 @@ public final class AppRun {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Every vertical list under the view lays its rows out across its whole width, as the row layouts ask. */
+    public static void assertRowsFill(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getLayoutManager() instanceof LinearLayoutManager
+                && !(((RecyclerView) v).getLayoutManager() instanceof GridLayoutManager)
+                && ((LinearLayoutManager) ((RecyclerView) v).getLayoutManager()).getOrientation() == RecyclerView.VERTICAL) {
+            for (int i = 0; i < ((RecyclerView) v).getChildCount(); i++) {
+                org.junit.Assert.assertEquals(v.getWidth() - v.getPaddingLeft() - v.getPaddingRight(),
+                        ((RecyclerView) v).getChildAt(i).getWidth());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                assertRowsFill(((ViewGroup) v).getChildAt(i));
             }
         }
     }

@@ -120,13 +120,14 @@ public class BrowseTest {
         ActMains a = mains();
         AppRun.click(a.findViewById(R.id.btn_classify));
         frame();
-        assertEquals("夏季新品T恤", ((TextView) a.findViewById(R.id.bt)).getText().toString());
+        assertEquals("圆领T恤", ((TextView) a.findViewById(R.id.bt)).getText().toString());
         RecyclerView titles = a.findViewById(R.id.Classify_rv);
         assertEquals(Arrays.asList("服装鞋包", "数码家电", "食品生鲜", "虚拟充值"), texts(titles, R.id.Classify_title));
 
         AppRun.click(titles.getChildAt(1));
         frame();
         ViewGroup pane = visiblePane(a);
+        AppRun.assertRowsFill(pane);
         String shown = AppRun.texts(pane);
         assertEquals("手机通讯\n手机\n手机配件\n电脑办公\n笔记本\n键盘鼠标\n", shown);
         AppRun.click((View) find(pane, "笔记本").getParent());
@@ -143,6 +144,7 @@ public class BrowseTest {
         RecyclerView rv = a.findViewById(R.id.rv);
         assertEquals(Arrays.asList("智能手机X1 64G", "快充数据线 1米", "轻薄笔记本14英寸 银色"), texts(rv, R.id.title));
         assertEquals("自营", text(rv.getChildAt(2), R.id.store));
+        AppRun.assertRowsFill(rv);
 
         assertEquals(Arrays.asList("4999.00", "1999.00", "29.90"), sortBy(a, R.id.from_high_to_low, R.id.price));
         assertEquals(Arrays.asList("29.90", "1999.00", "4999.00"), sortBy(a, R.id.from_bottom_to_top, R.id.price));
@@ -192,6 +194,19 @@ public class BrowseTest {
         assertEquals("半身裙 12", text(rv.getChildAt(0), R.id.title));
     }
 
+    @Test
+    @Config(qualifiers = "w400dp-h640dp")
+    public void promotionBadgeOnlyOnGoodsOnSale() {
+        addSkirts();
+        ClassifyParticularsActivity a = category("12");
+        RecyclerView rv = a.findViewById(R.id.rv);
+        sortBy(a, R.id.from_high_to_low, R.id.price);
+        assertEquals(Arrays.asList("碎花连衣裙 S"), badged(rv));
+        rv.scrollBy(0, 10000); // the rows at the top are recycled for the ones below
+        frame();
+        assertEquals(Arrays.asList(), badged(rv));
+    }
+
     // ---- job 5: filter ----
 
     @Test
@@ -233,7 +248,7 @@ public class BrowseTest {
         AppRun.click(a.findViewById(R.id.empty));
         ViewGroup hot = a.findViewById(R.id.hot_seek);
         assertEquals(Arrays.asList("T恤", "手机", "坚果", "连衣裙", "龙井"), children(hot));
-        assertEquals("夏季新品T恤", ((EditText) a.findViewById(R.id.seek_text)).getHint().toString());
+        assertEquals("圆领T恤", ((EditText) a.findViewById(R.id.seek_text)).getHint().toString());
 
         ((EditText) a.findViewById(R.id.seek_text)).setText("手机");
         AppRun.click(a.findViewById(R.id.seek_bt));
@@ -246,12 +261,17 @@ public class BrowseTest {
 
         ((EditText) a.findViewById(R.id.seek_text)).setText("");
         AppRun.click(a.findViewById(R.id.seek_bt));
-        assertEquals("夏季新品T恤", searched(a));
+        r = AppRun.next(a);
+        frame();
+        assertEquals("圆领T恤", ((TextView) r.findViewById(R.id.bt)).getText().toString());
+        assertEquals(Arrays.asList("纯棉圆领T恤 S"), texts(r.findViewById(R.id.rv), R.id.title));
+        r.onBackPressed();
+        AppRun.settle();
         AppRun.click(hot.getChildAt(2));
         assertEquals("坚果", searched(a));
 
         ViewGroup history = a.findViewById(R.id.search_history);
-        assertEquals(Arrays.asList("手机", "夏季新品T恤", "坚果"), children(history));
+        assertEquals(Arrays.asList("手机", "圆领T恤", "坚果"), children(history));
         AppRun.click(history.getChildAt(0));
         assertEquals("手机", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
         AppRun.click(a.findViewById(R.id.empty));
@@ -367,6 +387,17 @@ public class BrowseTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             out.add(text(rv.getChildAt(i), id));
+        }
+        return out;
+    }
+
+    /** The titles of the rows that show the promotion badge. */
+    private static List<String> badged(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i).findViewById(R.id.jiang).getVisibility() == View.VISIBLE) {
+                out.add(text(rv.getChildAt(i), R.id.title));
+            }
         }
         return out;
     }

@@ -314,6 +314,13 @@ public class CheckoutTest {
         assertEquals(2, lv.getAdapter().getCount());
         assertFalse(AppRun.texts(lv).contains("赵六"));
 
+        AppRun.click(all(lv, R.id.txt_is_default).get(1));
+        held = addresses();
+        assertEquals("0", held.get(0).getAsJsonObject().get("is_default").getAsString());
+        assertEquals("1", held.get(1).getAsJsonObject().get("is_default").getAsString());
+        assertFalse(all(lv, R.id.txt_is_default).get(0).isSelected());
+        assertTrue(all(lv, R.id.txt_is_default).get(1).isSelected());
+
         lv.performItemClick(lv.getChildAt(1), 1, 1);
         back(c, list);
         assertEquals("孙七  13900139000", text(c, R.id.txt_name_and_tel));

@@ -84,6 +84,7 @@ public class GoodsTest {
                 "七天退货", "(5人评价）", "小林", "潮流服饰旗舰店"}) {
             assertTrue(s + " in\n" + shown, shown.contains(s));
         }
+        AppRun.assertRowsFill(rv);
         assertEquals(credit.getAsJsonObject("store_desccredit").get("credit").getAsString(), text(rv, R.id.describenum));
         assertEquals("4.6", text(rv, R.id.servenum));
         assertEquals("4.5", text(rv, R.id.speednum));
@@ -99,6 +100,7 @@ public class GoodsTest {
             assertTrue(s + " in\n" + shown, shown.contains(s));
         }
         assertEquals("4.5", text(rv, R.id.speednum));
+        AppRun.assertRowsFill(rv);
     }
 
     @Test
@@ -231,6 +233,7 @@ public class GoodsTest {
         AppRun.click(d.findViewById(R.id.pingjia));
         CommodityEvaluateActivity a = AppRun.next(d);
         assertEquals("Cathy 路人甲 王先生 阿杰 小林", names(a));
+        AppRun.assertRowsFill(a.findViewById(R.id.rv));
         AppRun.click(a.findViewById(R.id.good));
         assertEquals("Cathy 阿杰 小林", names(a));
         AppRun.click(a.findViewById(R.id.centre));

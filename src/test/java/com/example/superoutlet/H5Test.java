@@ -77,6 +77,7 @@ public class H5Test {
     public void productPageLoadsItsUrlAndAnswersThePage() {
         Activity p = web(LoadWebViewActivity.class, "url", M + "html/product_detail.html?goods_id=1006");
         assertEquals(M + "html/product_detail.html?goods_id=1006", url(p));
+        call(p, "showDialog");
         bridgeActs(p);
     }
 

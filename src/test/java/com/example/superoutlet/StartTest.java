@@ -49,6 +49,8 @@ public class StartTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(ActMains.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+        AppRun.settle();
+        assertNull("no toast at the start", AppRun.toast());
     }
 
     @Test

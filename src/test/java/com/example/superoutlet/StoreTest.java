@@ -95,6 +95,7 @@ public class StoreTest {
 
         View fl = s.findViewById(R.id.fl);
         RecyclerView home = fl.findViewById(R.id.rv);
+        AppRun.assertRowsFill(home);
         RecyclerView top = home.getChildAt(0).findViewById(R.id.rv);
         assertEquals(column(api("store", "store_goods_rank", "store_id", "1", "ordertype", "collectdesc", "num", "3").get("datas"), "goods_list", "goods_price"),
                 column(top, R.id.goods_price));
@@ -105,6 +106,7 @@ public class StoreTest {
 
         AppRun.click(s.findViewById(R.id.commodity_all));
         RecyclerView all = fl.findViewById(R.id.rv);
+        AppRun.assertRowsFill(all);
         assertEquals("商务长袖衬衫 M\n轻薄笔记本14英寸 银色\n每日坚果 750g\n西湖龙井 250g\n话费充值卡 50元\n", column(all, R.id.title));
         AppRun.click(all.getChildAt(3));
         Intent goods = shadowOf(s).getNextStartedActivity();
@@ -113,6 +115,7 @@ public class StoreTest {
 
         AppRun.click(s.findViewById(R.id.commodity_new));
         XRecyclerView news = fl.findViewById(R.id.rv);
+        AppRun.assertRowsFill(news);
         assertEquals("2024-04-02\n2024-03-28\n2024-02-01\n2024-01-10\n", column(news, R.id.datetime));
         assertEquals("商务长袖衬衫 M\n每日坚果 750g\n", column((RecyclerView) news.getChildAt(0).findViewById(R.id.rv), R.id.goods_name));
         news.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
@@ -123,6 +126,7 @@ public class StoreTest {
         JsonObject sale = api("store", "store_sale", "store_id", "1").getAsJsonObject("datas").getAsJsonObject("sale").getAsJsonObject("xianshi");
         assertEquals("坚果节\n" + sale.get("start_time_text").getAsString() + " 至 " + sale.get("end_time_text").getAsString()
                 + "\n进行中\n每日坚果限时特价\n", AppRun.texts(fl));
+        AppRun.assertRowsFill(fl);
     }
 
     @Test
@@ -218,6 +222,7 @@ public class StoreTest {
         c = AppRun.next(main);
         RecyclerView stores = c.findViewById(R.id.shop_collect_rv);
         assertTrue(stores.isShown());
+        AppRun.assertRowsFill(stores);
         assertEquals("数码优品专营店\n潮流服饰旗舰店\n", column(stores, R.id.shop_collect_title));
         assertEquals("2", text(stores.getChildAt(1), R.id.shop_collect_shopnum));
         AppRun.click(stores.getChildAt(1));
@@ -242,6 +247,7 @@ public class StoreTest {
         RecyclerView rv = h.findViewById(R.id.Browsing_history_rv);
         assertEquals("每日坚果 750g\n纯棉圆领T恤 S\n", column(rv, R.id.Browsing_history_title));
         assertEquals("69.00\n59.00\n", column(rv, R.id.Browsing_history_price));
+        AppRun.assertRowsFill(rv);
         AppRun.click(rv.getChildAt(1));
         assertEquals("1001", shadowOf(h).getNextStartedActivity().getStringExtra("goodid"));
         AppRun.click(h.findViewById(R.id.empty_browse));

@@ -89,6 +89,10 @@ public class LoadWebViewActivity extends BaseActivity {
      */
     private class HtmlAction {
 
+        @JavascriptInterface
+        public void showDialog() {
+        }
+
         /**
          * 返回上一页
          */

@@ -25,6 +25,7 @@ import com.example.superoutlet.Tools.MedexHelperError;
 import com.example.superoutlet.Ui.PullToRefreshListView;
 import com.example.superoutlet.View.MyCustomTitleBar;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -198,9 +199,9 @@ public class ManagerAddressActivity extends BaseActivity implements ManagerAddre
     }
 
 
-    private void addressDel(Map map) {
+    private void sendAndReload(Observable<AddressAdd> request) {
         try {
-            apiService.addressDel(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<AddressAdd>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -245,7 +246,26 @@ public class ManagerAddressActivity extends BaseActivity implements ManagerAddre
         Map map = new HashMap();
         map.put("key", ShareManager.getkey());
         map.put("address_id", addressId);
-        addressDel(map);
+        sendAndReload(apiService.addressDel(map));
+    }
+
+    @Override
+    public void onDefaultAddress(String addressId) {
+        for (AddressBean a : data) {
+            if (a.getAddress_id().equals(addressId)) {
+                Map<String, String> map = new HashMap<>();
+                map.put("key", ShareManager.getkey());
+                map.put("address_id", addressId);
+                map.put("true_name", a.getTrue_name());
+                map.put("mob_phone", a.getMob_phone());
+                map.put("city_id", a.getCity_id());
+                map.put("area_id", a.getArea_id());
+                map.put("area_info", a.getArea_info());
+                map.put("address", a.getAddress());
+                map.put("is_default", "1");
+                sendAndReload(apiService.addressEdit(map));
+            }
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.example.superoutlet.Adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,9 +36,7 @@ public class Browsing_historyAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         mContext = parent.getContext();
-        // A null parent drops the item layout's root params; RecyclerView applies its own default
-        // ones.
-        View view = View.inflate(mContext, R.layout.item_browsing_history, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_browsing_history, parent, false);
         return new ViewHolder(view);
     }
 

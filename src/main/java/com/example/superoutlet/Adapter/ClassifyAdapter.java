@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Context is taken from the parent here and used later in onBindViewHolder for drawables.
         mContext = parent.getContext();
-        View view = View.inflate(mContext, R.layout.item_classifybrand2, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_classifybrand2, parent, false);
         retrofit = RetrofitManager.getInstance().getRetrofit();
         apiService = retrofit.create(ApiService.class);
         return new ViewHolder(view);

@@ -3,6 +3,7 @@ package com.example.superoutlet.Adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,9 +36,7 @@ public class ClassifyParticularsAdapter extends RecyclerView.Adapter {
         // The context is taken from the parent when a holder is created, and Glide in
         // onBindViewHolder reuses it.
         mContext = parent.getContext();
-        // Inflated with a null root, so the item layout's root layout params are not resolved
-        // against the RecyclerView.
-        View view  = View.inflate(mContext, R.layout.item_classparticulars,null);
+        View view  = LayoutInflater.from(mContext).inflate(R.layout.item_classparticulars, parent, false);
         return new ViewHolder(view);
     }
 
@@ -56,6 +55,7 @@ public class ClassifyParticularsAdapter extends RecyclerView.Adapter {
             mHolder1.store.setText(mList.get(position).getStore_name());
         }
         // Any one of the three flags shows the same jiang badge.
+        mHolder1.jiang.setVisibility(View.GONE);
         if (mList.get(position).isXianshi_flag()==true){
             mHolder1.jiang.setVisibility(View.VISIBLE);
         }

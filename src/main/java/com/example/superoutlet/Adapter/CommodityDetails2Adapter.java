@@ -7,6 +7,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -51,16 +52,16 @@ public class CommodityDetails2Adapter extends RecyclerView.Adapter {
         // View types 1..4 come from getItemViewType. Any other value falls through to the fourth
         // layout.
         if (viewType==1){
-            View view  = View.inflate(mContext, R.layout.item_commoditydetails_one,null);
+            View view  = LayoutInflater.from(mContext).inflate(R.layout.item_commoditydetails_one, parent, false);
             return new ViewHolder(view);
         }else if (viewType==2){
-            View view  = View.inflate(mContext, R.layout.item_commoditydetails_two,null);
+            View view  = LayoutInflater.from(mContext).inflate(R.layout.item_commoditydetails_two, parent, false);
             return new ViewHolder2(view);
         }else if (viewType==3){
-            View view  = View.inflate(mContext, R.layout.item_commoditydetails_shree,null);
+            View view  = LayoutInflater.from(mContext).inflate(R.layout.item_commoditydetails_shree, parent, false);
             return new ViewHolder3(view);
         }else{
-            View view  = View.inflate(mContext, R.layout.item_commoditydetails_four,null);
+            View view  = LayoutInflater.from(mContext).inflate(R.layout.item_commoditydetails_four, parent, false);
             return new ViewHolder4(view);
         }
     }

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -48,16 +49,16 @@ public class CommodityDetails3Adapter extends RecyclerView.Adapter {
         // View types 1 to 4 come from getItemViewType; any other value, such as 0, falls through
         // to the store row.
         if (i == 1) {
-            View view = View.inflate(mContext, R.layout.item_commoditydetails_one, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_commoditydetails_one, viewGroup, false);
             return new ViewHolder(view);
         }else if (i == 2){
-            View  view = View.inflate(mContext, R.layout.item_commoditydetails_two, null);
+            View  view = LayoutInflater.from(mContext).inflate(R.layout.item_commoditydetails_two, viewGroup, false);
             return new ViewHolder2(view);
         }else if (i == 3){
-            View  view = View.inflate(mContext, R.layout.item_commoditydetails_shree, null);
+            View  view = LayoutInflater.from(mContext).inflate(R.layout.item_commoditydetails_shree, viewGroup, false);
             return new ViewHolder3(view);
         }else {
-            View  view = View.inflate(mContext, R.layout.item_commoditydetails_four, null);
+            View  view = LayoutInflater.from(mContext).inflate(R.layout.item_commoditydetails_four, viewGroup, false);
             return new ViewHolder4(view);
         }
     }

@@ -3,6 +3,7 @@ package com.example.superoutlet.Adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
@@ -37,7 +38,7 @@ public class CommodityDetailsEvaluate2Adapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Kept for later use during binding.
         mContext = viewGroup.getContext();
-            View view = View.inflate(mContext, R.layout.item_commodity_evaluate, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_commodity_evaluate, viewGroup, false);
             return new ViewHolder(view);
 
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public class CommodityEvaluateAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         mContext = viewGroup.getContext();
-            View view = View.inflate(mContext, R.layout.item_commodity_evaluate2, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_commodity_evaluate2, viewGroup, false);
             return new ViewHolder(view);
 
     }

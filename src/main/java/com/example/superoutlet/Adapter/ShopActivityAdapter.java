@@ -3,6 +3,7 @@ package com.example.superoutlet.Adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ private ShopActivityBean.DatasBean.SaleBean.XianshiBean mXianshi;
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         mContext = viewGroup.getContext();
-        View view = View.inflate(mContext, R.layout.item_shopactivty,null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_shopactivty, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }

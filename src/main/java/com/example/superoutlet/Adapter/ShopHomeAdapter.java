@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -62,10 +63,10 @@ public class ShopHomeAdapter extends RecyclerView.Adapter {
         // getItemViewType returns 1 only for position 0; every other type inflates the
         // recommendation layout.
         if (i == 1){
-            View view = View.inflate(mContext, R.layout.item_shophome_one, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_shophome_one, viewGroup, false);
             return new ViewHolder(view);
         }else {
-            View view = View.inflate(mContext, R.layout.item_shophome_two, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_shophome_two, viewGroup, false);
             return new ViewHolder2(view);
         }
     }

@@ -3,6 +3,7 @@ package com.example.superoutlet.Adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class ShopNewCommodityAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
          mContext = viewGroup.getContext();
-            View view = View.inflate(mContext, R.layout.item_shopnewcommodity, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_shopnewcommodity, viewGroup, false);
             return new ViewHolder(view);
 
     }

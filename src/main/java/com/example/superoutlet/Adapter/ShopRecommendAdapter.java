@@ -3,6 +3,7 @@ package com.example.superoutlet.Adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,7 +34,7 @@ public class ShopRecommendAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
          mContext = viewGroup.getContext();
-        View view = View.inflate(mContext, R.layout.item_shophome_recommend, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_shophome_recommend, viewGroup, false);
             return new ViewHolder(view);
 
     }

@@ -3,6 +3,7 @@ package com.example.superoutlet.Adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,7 +35,7 @@ public class Shop_collectAdapter extends RecyclerView.Adapter {
         // Kept for the Glide call in onBindViewHolder. A holder is always created before it is
         // bound, so the field is set by the time it is read.
         mContext = viewGroup.getContext();
-        View view = View.inflate(mContext, R.layout.item_shop_collect, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_shop_collect, viewGroup, false);
         return new ViewHolder(view);
     }
 

@@ -106,9 +106,10 @@ public class ManagerAddressAdapter extends ViewHolderListAdapter<AddressBean, Ad
     }
 
     /**
-     * 设置默认地址（未实现）
+     * 设置默认地址
      */
     private void setDefaultAddress(String addrId) {
+        mDataListener.onDefaultAddress(addrId);
     }
 
     public void setmDataListener(OnReceiveDataFromAddressListener mDataListener) {
@@ -117,6 +118,8 @@ public class ManagerAddressAdapter extends ViewHolderListAdapter<AddressBean, Ad
 
     public interface OnReceiveDataFromAddressListener {
         void onDeletAddress(String id);
+
+        void onDefaultAddress(String id);
     }
 
 }
