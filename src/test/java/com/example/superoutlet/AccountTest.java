@@ -558,13 +558,14 @@ public class AccountTest {
         type(a, R.id.youxiang, mail);
     }
 
-    /** What Glide was last asked to load into the view. */
+    /** The bytes that the server answers at the URL. */
     private static byte[] download(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
     }
 
+    /** What Glide was last asked to load into the view. */
     private static Object glideModel(View v) throws Exception {
         Object request = v.getTag();
         Field model = request.getClass().getDeclaredField("model");

@@ -1,5 +1,6 @@
 package com.example.superoutlet;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -171,12 +172,11 @@ public final class AppRun {
 
     /** Every vertical list under the view lays its rows out across its whole width, as the row layouts ask. */
     public static void assertRowsFill(View v) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getLayoutManager() instanceof LinearLayoutManager
-                && !(((RecyclerView) v).getLayoutManager() instanceof GridLayoutManager)
-                && ((LinearLayoutManager) ((RecyclerView) v).getLayoutManager()).getOrientation() == RecyclerView.VERTICAL) {
-            for (int i = 0; i < ((RecyclerView) v).getChildCount(); i++) {
-                org.junit.Assert.assertEquals(v.getWidth() - v.getPaddingLeft() - v.getPaddingRight(),
-                        ((RecyclerView) v).getChildAt(i).getWidth());
+        RecyclerView.LayoutManager lm = v instanceof RecyclerView ? ((RecyclerView) v).getLayoutManager() : null;
+        if (lm instanceof LinearLayoutManager && !(lm instanceof GridLayoutManager)
+                && ((LinearLayoutManager) lm).getOrientation() == RecyclerView.VERTICAL) {
+            for (int i = 0; i < lm.getChildCount(); i++) {
+                assertEquals(v.getWidth() - v.getPaddingLeft() - v.getPaddingRight(), lm.getChildAt(i).getWidth());
             }
         }
         if (v instanceof ViewGroup) {
