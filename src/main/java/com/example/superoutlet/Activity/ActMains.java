@@ -89,11 +89,20 @@ public class ActMains extends BaseActivity implements View.OnClickListener {
     @Override
     protected void init() {
 
-        mainChoiceFragment = new MainChoiceFragment2();
-        classifyFragment = new ClassifyFragment();
-        searchFragment = new SearchFragment();
-        shopCarFragment = new ShopCarFragment();
-        meFragment = new MeFragment();
+        mainChoiceFragment = (MainChoiceFragment2) getSupportFragmentManager().findFragmentByTag("tab_choice");
+        boolean restored = mainChoiceFragment != null;
+        if (restored) {
+            classifyFragment = (ClassifyFragment) getSupportFragmentManager().findFragmentByTag("tab_classify");
+            searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag("tab_search");
+            shopCarFragment = (ShopCarFragment) getSupportFragmentManager().findFragmentByTag("tab_shop_car");
+            meFragment = (MeFragment) getSupportFragmentManager().findFragmentByTag("tab_me");
+        } else {
+            mainChoiceFragment = new MainChoiceFragment2();
+            classifyFragment = new ClassifyFragment();
+            searchFragment = new SearchFragment();
+            shopCarFragment = new ShopCarFragment();
+            meFragment = new MeFragment();
+        }
 
         mTabs = new TextView[5];
         mTabs[0] = btnChoice;
@@ -103,13 +112,16 @@ public class ActMains extends BaseActivity implements View.OnClickListener {
         mTabs[4] = btnMe;
         fragments = new BaseFragment[]{mainChoiceFragment, classifyFragment, searchFragment,
                 shopCarFragment, meFragment};
-        // 添加显示第一个fragment
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_container, fragments[0])
-                .add(R.id.frame_container, fragments[1]).hide(fragments[1])
-                .add(R.id.frame_container, fragments[2]).hide(fragments[2])
-                .add(R.id.frame_container, fragments[3]).hide(fragments[3])
-                .add(R.id.frame_container, fragments[4]).hide(fragments[4])
+        // 添加显示第一个fragment（重建时沿用已恢复的fragment）
+        FragmentTransaction initTrx = getSupportFragmentManager().beginTransaction();
+        if (!restored) {
+            initTrx.add(R.id.frame_container, fragments[0], "tab_choice")
+                    .add(R.id.frame_container, fragments[1], "tab_classify")
+                    .add(R.id.frame_container, fragments[2], "tab_search")
+                    .add(R.id.frame_container, fragments[3], "tab_shop_car")
+                    .add(R.id.frame_container, fragments[4], "tab_me");
+        }
+        initTrx.hide(fragments[1]).hide(fragments[2]).hide(fragments[3]).hide(fragments[4])
                 .show(fragments[0]).commit();
 
         mTabs[0].setSelected(true);
@@ -189,9 +201,10 @@ public class ActMains extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Shows the exit prompt, then still passes the key to the superclass.
+        // Shows the exit prompt for the back key and consumes it; other keys go to the superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             PromptManager.showExitSystem(this);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
