@@ -15,6 +15,9 @@ import com.example.superoutlet.R;
  */
 public class ActWelcome extends BaseActivity {
 
+    private Handler mHandler;
+    private Runnable mGoRunnable;
+
     @Override
     protected void initTheme() {
 
@@ -65,11 +68,20 @@ public class ActWelcome extends BaseActivity {
         MyApplication.isInit = true;
 
         // After 3000 ms it opens ActMains. The Handler is created on the thread running init.
-        new Handler().postDelayed(new Runnable() {
+        mHandler = new Handler();
+        mHandler.postDelayed(mGoRunnable = new Runnable() {
             public void run() {
                 goIntent();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mGoRunnable);
+        }
+        super.onDestroy();
     }
 
 }
