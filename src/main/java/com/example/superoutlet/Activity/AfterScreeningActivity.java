@@ -3,6 +3,7 @@ package com.example.superoutlet.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -36,6 +37,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -70,6 +72,8 @@ public class AfterScreeningActivity extends BaseActivity implements View.OnClick
     private ApiService apiService;
     private RecyclerView mRv;
     private int page = 1;
+    private int mRequestSeq = 0;
+    private CompositeDisposable mDisposables = new CompositeDisposable();
     private String key = "";
     private String order = "";
     private String area_id = ""; //城市ID
@@ -157,6 +161,7 @@ public class AfterScreeningActivity extends BaseActivity implements View.OnClick
         // Only failures raised while building the map or subscribing land in this block. Request
         // failures arrive in onError instead.
         try {
+            final int seq = ++mRequestSeq;
             Map<String ,String> map = new HashMap<>();
             // The page counter is sent as "curpage", while the "page" key always carries the fixed
             // string "10".
@@ -180,11 +185,15 @@ public class AfterScreeningActivity extends BaseActivity implements View.OnClick
                     .subscribe(new io.reactivex.Observer<ClassifyParticularsBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: " );
                         }
                         @Override
                         public void onNext(ClassifyParticularsBean value) {
                             Log.e("TAG", "onNext: value:" + value.toString());
+                            if (seq != mRequestSeq) {
+                                return;
+                            }
                             if (value.getCode() == 200) {
                                 // New rows are appended rather than replacing the old ones, so the
                                 // list holds every page loaded since the last reset. Every fresh
@@ -192,6 +201,7 @@ public class AfterScreeningActivity extends BaseActivity implements View.OnClick
                                 mGoods_list.addAll(value.getDatas().getGoods_list());
 
                                 if (mGoods_list != null && mGoods_list.size() > 0) {
+                                    Parcelable listState = page > 1 && mRv.getLayoutManager() != null ? mRv.getLayoutManager().onSaveInstanceState() : null;
                                     if (isTruc) {
                                         // Each 200 response that leaves the list non-empty builds
                                         // a new adapter and layout manager around the same
@@ -199,6 +209,7 @@ public class AfterScreeningActivity extends BaseActivity implements View.OnClick
                                         ClassifyParticularsAdapter mAdapter = new ClassifyParticularsAdapter(mGoods_list);
                                         mRv.setLayoutManager(new LinearLayoutManager(AfterScreeningActivity.this));
                                         mRv.setAdapter(mAdapter);
+                                        if (listState != null) mRv.getLayoutManager().onRestoreInstanceState(listState);
                                         mRefreshLayout.closeHeaderOrFooter();
                                         mAdapter.notifyDataSetChanged();
                                         mAdapter.setOnClicklistener(new ClassifyParticularsAdapter.OnClicklistener() {
@@ -214,6 +225,7 @@ public class AfterScreeningActivity extends BaseActivity implements View.OnClick
                                         ClassifyParticulars2Adapter mAdapter = new ClassifyParticulars2Adapter(mGoods_list);
                                         mRv.setLayoutManager(new GridLayoutManager(AfterScreeningActivity.this,2));
                                         mRv.setAdapter(mAdapter);
+                                        if (listState != null) mRv.getLayoutManager().onRestoreInstanceState(listState);
                                         mRefreshLayout.closeHeaderOrFooter();
                                         mAdapter.notifyDataSetChanged();
                                         mAdapter.setOnClicklistener(new ClassifyParticulars2Adapter.OnClicklistener() {
@@ -253,10 +265,22 @@ public class AfterScreeningActivity extends BaseActivity implements View.OnClick
                                         }
                                     }
                                 });
+                            } else {
+                                if (page > 1) {
+                                    page--;
+                                }
+                                mRefreshLayout.closeHeaderOrFooter();
                             }
                         }
                         @Override
                         public void onError(Throwable e) {
+                            if (seq != mRequestSeq) {
+                                return;
+                            }
+                            if (page > 1) {
+                                page--;
+                            }
+                            mRefreshLayout.closeHeaderOrFooter();
                             if (e instanceof HttpException) {
                                 ((HttpException) e).getMessage();
                             }
@@ -281,6 +305,12 @@ public class AfterScreeningActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initData(Bundle savedInstanceState) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     @Override
