@@ -76,6 +76,15 @@ public class Amend_phoneActivity extends BaseActivity implements View.OnClickLis
     protected int getContentView() {
         return R.layout.activity_amend_phone;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+    }
     /**
      * Built on the main thread when the activity is created, so handleMessage runs there and may
      * touch views, while the Timer thread only posts messages.
@@ -291,6 +300,7 @@ public class Amend_phoneActivity extends BaseActivity implements View.OnClickLis
                                     errorMsg = "服务器响应超时";
                                 }
                                 Log.e("TAG", "onError: errorMsg:" + e.getMessage());
+                                Toast.makeText(Amend_phoneActivity.this, errorMsg.isEmpty() ? "绑定失败，请重试" : errorMsg, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -340,6 +350,9 @@ public class Amend_phoneActivity extends BaseActivity implements View.OnClickLis
                                 // The countdown length comes from the server response, not from a
                                 // local constant.
                                 mSms_time = value.getDatas().getSms_time();
+                                if (mTimer != null) {
+                                    mTimer.cancel();
+                                }
                                 mTimer = new Timer();
                                 TimerTask timerTask = new TimerTask() {
                                     @Override
@@ -370,6 +383,7 @@ public class Amend_phoneActivity extends BaseActivity implements View.OnClickLis
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e("TAG", "onError: errorMsg:"+errorMsg);
+                            Toast.makeText(Amend_phoneActivity.this, errorMsg.isEmpty() ? "发送失败，请重试" : errorMsg, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
