@@ -32,6 +32,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -73,6 +74,7 @@ public class Browsing_historyActivity extends BaseActivity implements View.OnCli
      */
     private int curpage = 1;
     private int page = 10;
+    private CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getContentView() {
@@ -107,6 +109,9 @@ public class Browsing_historyActivity extends BaseActivity implements View.OnCli
                 // Reset before the request so refreshed results do not append to the old list.
                 curpage = 1;
                 mGoodsbrowse_list.clear();
+                if (mBrowsing_history_rv.getAdapter() != null) {
+                    mBrowsing_history_rv.getAdapter().notifyDataSetChanged();
+                }
                 initbrowsing();
             }
         });
@@ -114,7 +119,7 @@ public class Browsing_historyActivity extends BaseActivity implements View.OnCli
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Incremented before the request and not lowered again when the page comes back
-                // empty or fails.
+                // empty. A failed request lowers it again.
                 curpage++;
                 initbrowsing();
             }
@@ -129,6 +134,12 @@ public class Browsing_historyActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initTheme() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDisposables.dispose();
     }
 
     @Override
@@ -159,6 +170,7 @@ public class Browsing_historyActivity extends BaseActivity implements View.OnCli
                     .subscribe(new Observer<ResponseBody>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
@@ -236,6 +248,7 @@ public class Browsing_historyActivity extends BaseActivity implements View.OnCli
                     .subscribe(new Observer<Browsing_historyBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
@@ -248,27 +261,35 @@ public class Browsing_historyActivity extends BaseActivity implements View.OnCli
                                 if (value.getDatas().getGoodsbrowse_list()!=null
                                 && value.getDatas().getGoodsbrowse_list().size()>0) {
                                     mGoodsbrowse_list.addAll(value.getDatas().getGoodsbrowse_list());
-                                    // On every non-empty page the adapter and layout manager are
-                                    // rebuilt over the whole accumulated list, not just the new
-                                    // page.
-                                    Browsing_historyAdapter browsing_historyAdapter = new Browsing_historyAdapter(mGoodsbrowse_list);
-                                    mBrowsing_history_rv.setLayoutManager(new LinearLayoutManager(Browsing_historyActivity.this));
-                                    mBrowsing_history_rv.setAdapter(browsing_historyAdapter);
+                                    // The adapter and layout manager are built once over the
+                                    // accumulated list. Later pages only notify the adapter.
+                                    if (mBrowsing_history_rv.getAdapter() == null) {
+                                        Browsing_historyAdapter browsing_historyAdapter = new Browsing_historyAdapter(mGoodsbrowse_list);
+                                        mBrowsing_history_rv.setLayoutManager(new LinearLayoutManager(Browsing_historyActivity.this));
+                                        mBrowsing_history_rv.setAdapter(browsing_historyAdapter);
+                                        browsing_historyAdapter.setOnClicklistener(new Browsing_historyAdapter.OnClicklistener() {
+                                            @Override
+                                            public void Clicklistener(int position) {
+                                                Intent intent = new Intent(Browsing_historyActivity.this,CommodityCollectActivity.class);
+                                                // position indexes mGoodsbrowse_list, the same list
+                                                // the adapter was given, so the tapped row maps to its
+                                                // goods id, sent as "goodid".
+                                                intent.putExtra("goodid",mGoodsbrowse_list.get(position).getGoods_id());
+                                                startActivity(intent);
+                                            }
+                                        });
+                                    } else {
+                                        mBrowsing_history_rv.getAdapter().notifyDataSetChanged();
+                                    }
                                     mRefreshLayout.closeHeaderOrFooter();
-                                    browsing_historyAdapter.setOnClicklistener(new Browsing_historyAdapter.OnClicklistener() {
-                                        @Override
-                                        public void Clicklistener(int position) {
-                                            Intent intent = new Intent(Browsing_historyActivity.this,CommodityCollectActivity.class);
-                                            // position indexes mGoodsbrowse_list, the same list
-                                            // the adapter was given, so the tapped row maps to its
-                                            // goods id, sent as "goodid".
-                                            intent.putExtra("goodid",mGoodsbrowse_list.get(position).getGoods_id());
-                                            startActivity(intent);
-                                        }
-                                    });
                                 }else {
                                     mRefreshLayout.closeHeaderOrFooter();
                                 }
+                            }else {
+                                if (curpage > 1) {
+                                    curpage--;
+                                }
+                                mRefreshLayout.closeHeaderOrFooter();
                             }
                         }
 
@@ -276,8 +297,8 @@ public class Browsing_historyActivity extends BaseActivity implements View.OnCli
                         public void onError(Throwable e) {
                             //获取错误信息
                             String errorMsg = "";
-                            // Errors are only logged. The refresh indicator is closed only on a
-                            // 200 response.
+                            // Errors are logged, the page number is restored and the refresh
+                            // indicator is closed.
                             if(e instanceof HttpException) {
                                 // 其它错误  如404  500 等
                                 errorMsg = ((HttpException)e).getMessage();
@@ -285,6 +306,10 @@ public class Browsing_historyActivity extends BaseActivity implements View.OnCli
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e("TAG", "onError: errorMsg:"+errorMsg);
+                            if (curpage > 1) {
+                                curpage--;
+                            }
+                            mRefreshLayout.closeHeaderOrFooter();
                         }
 
                         @Override
