@@ -105,6 +105,15 @@ public class Change_passwordActivity extends AppCompatActivity implements View.O
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void initView() {
         mGetBack = findViewById(R.id.get_back);
         mGetBack.setOnClickListener(this);
@@ -260,6 +269,7 @@ public class Change_passwordActivity extends AppCompatActivity implements View.O
                                     } else if (e instanceof SocketTimeoutException) {
                                     }
                                     Log.e("饕餮", "onError: errorMsg:" + e.getMessage());
+                                    Toast.makeText(Change_passwordActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -310,6 +320,9 @@ public class Change_passwordActivity extends AppCompatActivity implements View.O
                                 mSms_time = value.getDatas().getSms_time();
                                 // Timer runs on its own thread, so it only posts to mHandler and
                                 // never touches views itself.
+                                if (mTimer != null) {
+                                    mTimer.cancel();
+                                }
                                 mTimer = new Timer();
                                 TimerTask mTimerTask = new TimerTask() {
                                     @Override
@@ -340,6 +353,7 @@ public class Change_passwordActivity extends AppCompatActivity implements View.O
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e("TAG", "onError: errorMsg:" + errorMsg);
+                            Toast.makeText(Change_passwordActivity.this, errorMsg.isEmpty() ? "发送失败，请重试" : errorMsg, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
