@@ -144,8 +144,10 @@ public class Change_password_ensureActivity extends AppCompatActivity implements
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Change_password_ensureActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Change_password_ensureActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
                                         }
 
                                     }
@@ -157,8 +159,11 @@ public class Change_password_ensureActivity extends AppCompatActivity implements
                                             errorMsg = ((HttpException) e).getMessage();
                                         } else if (e instanceof SocketTimeoutException) {
                                             errorMsg = "服务器响应超时";
+                                        } else {
+                                            errorMsg = "网络请求失败";
                                         }
                                         Log.e("TAG", "onError: errorMsg:" + errorMsg);
+                                        Toast.makeText(Change_password_ensureActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
