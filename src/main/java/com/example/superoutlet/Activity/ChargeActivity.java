@@ -75,6 +75,8 @@ public class ChargeActivity extends BaseActivity {
     private Retrofit retrofit = null;
     //创建请求服务
     private ApiService apiService = null;
+    // 当前充值请求的订阅
+    private Disposable chargeDisposable = null;
 
     @Override
     protected int getContentView() {
@@ -104,6 +106,14 @@ public class ChargeActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (chargeDisposable != null && !chargeDisposable.isDisposed()) {
+            chargeDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @OnClick({R.id.txt_10, R.id.txt_20, R.id.txt_30, R.id.txt_50, R.id.txt_100, R.id.txt_200,
@@ -155,6 +165,7 @@ public class ChargeActivity extends BaseActivity {
 
                         @Override
                         public void onSubscribe(Disposable d) {
+                            chargeDisposable = d;
                             Log.e(TAG, "onSubscribe: ");
                         }
 
@@ -193,6 +204,7 @@ public class ChargeActivity extends BaseActivity {
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e(TAG, "onError: errorMsg:" + errorMsg);
+                            doToast(errorMsg.isEmpty() ? "充值失败" : errorMsg);
                         }
 
                         @Override
@@ -207,14 +219,14 @@ public class ChargeActivity extends BaseActivity {
     }
 
     /**
-     * Selects the tapped view and clears the previous one. If the same view is tapped twice,
-     * preView is that view, so it ends up unselected.
+     * Selects the tapped view and clears the previous one. Tapping the current choice again
+     * clears it, and a further tap selects it again.
      */
     private void setBG(int resId, View view) {
-        view.setSelected(true);
+        view.setSelected(preView != view || !view.isSelected());
         curView = view;
 
-        if (preView != null) {
+        if (preView != null && preView != view) {
             preView.setSelected(false);
         }
         preView = view;
