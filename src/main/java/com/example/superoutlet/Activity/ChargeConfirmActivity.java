@@ -148,7 +148,7 @@ public class ChargeConfirmActivity extends BaseActivity {
     /**
      * Fetches the recharge order. Code 400 posts ERROR_INFO. Any other code stores pdinfo and
      * posts REFESH_VIEW, so pdinfo stays null until such an answer arrives. Network errors are
-     * only logged.
+     * logged and shown in a toast.
      */
     private void loadChargeData(Map map) {
         try {
@@ -193,6 +193,7 @@ public class ChargeConfirmActivity extends BaseActivity {
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e(TAG, "onError: errorMsg:" + errorMsg);
+                            doToast(errorMsg.isEmpty() ? "加载失败" : errorMsg);
                         }
 
                         @Override
@@ -294,10 +295,13 @@ public class ChargeConfirmActivity extends BaseActivity {
     }
 
     /**
-     * pdinfo must already be loaded. If it is null, the exception from getPdr_amount is caught
-     * below and only logged, and no request is sent.
+     * pdinfo must already be loaded. If it is null, a toast is shown and no request is sent.
      */
     private void checkPay(String pay_code) {
+        if (pdinfo == null) {
+            doToast("支付异常");
+            return;
+        }
         try {
             Map<String, String> map = new HashMap<>();
             map.put("key", ShareManager.getkey());
@@ -386,6 +390,7 @@ public class ChargeConfirmActivity extends BaseActivity {
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e(TAG, "onError: errorMsg:" + errorMsg);
+                            doToast(errorMsg.isEmpty() ? "支付失败" : errorMsg);
                         }
 
                         @Override
