@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.example.superoutlet.Base.ShareManager;
 import com.example.superoutlet.R;
+import com.example.superoutlet.Service.Const;
 
 /**
  * Loads the product list for the "id" extra in the inherited WebView and exposes HtmlAction to the
@@ -27,6 +28,7 @@ import com.example.superoutlet.R;
  */
 public class ClassifyDetails2Activity extends LoadWebViewActivity {
     private String Url, mMyName;
+    private volatile boolean mPageTrusted;
 
 
     @Override
@@ -67,7 +69,7 @@ public class ClassifyDetails2Activity extends LoadWebViewActivity {
         webSetting.setDomStorageEnabled(true);
 
         // webview从5.0开始默认不允许混合模式,https中不能加载http资源,需要设置开启。
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -80,6 +82,8 @@ public class ClassifyDetails2Activity extends LoadWebViewActivity {
 
         //设置缩放比例
         webView.setInitialScale(100);
+        // The page loaded here is the shop's own; onPageStarted checks each page after it.
+        mPageTrusted = true;
         webView.loadUrl(Url);
         webView.setWebViewClient(new WebViewClient() {
 
@@ -121,6 +125,10 @@ public class ClassifyDetails2Activity extends LoadWebViewActivity {
             @Override
             public void onPageStarted(WebView view, String s, Bitmap bitmap) {
                 super.onPageStarted(view, s, bitmap);
+                Uri pageUri = Uri.parse(s);
+                mPageTrusted = "https".equals(pageUri.getScheme())
+                        && (Uri.parse(Url).getHost().equals(pageUri.getHost())
+                        || Uri.parse(Const.DEFAULT_HTML).getHost().equals(pageUri.getHost()));
             }
 
             @Override
@@ -169,6 +177,9 @@ public class ClassifyDetails2Activity extends LoadWebViewActivity {
          */
         @JavascriptInterface
         public void orderNow(String carId, String storeId) {
+            if (!mPageTrusted) {
+                return;
+            }
             Intent intent = new Intent(ClassifyDetails2Activity.this, ConfirmOrderActivity.class);
             intent.putExtra("cartId", carId);
             // From this page, ifcart is always the string "0".
@@ -183,6 +194,9 @@ public class ClassifyDetails2Activity extends LoadWebViewActivity {
          */
         @JavascriptInterface
         public void goShopCar() {
+            if (!mPageTrusted) {
+                return;
+            }
             Intent intent = new Intent(ClassifyDetails2Activity.this, ShopCarActivity.class);
             startActivity(intent);
         }
