@@ -36,6 +36,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class ClassifyParticularsActivity extends BaseActivity implements View.On
     private SmartRefreshLayout mRefreshLayout;
     private boolean isTruc = true;
     private int page = 1;
+    private int mRequestSeq = 0;
     private String key = "";
     private String order = "";
     private List<ClassifyParticularsBean.DatasBean.GoodsListBean> mGoods_list = new ArrayList<>();
@@ -67,6 +69,7 @@ public class ClassifyParticularsActivity extends BaseActivity implements View.On
     private ApiService apiService;
     private RecyclerView mRv;
     private String mId;
+    private CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getContentView() {
@@ -124,6 +127,7 @@ public class ClassifyParticularsActivity extends BaseActivity implements View.On
 
     private void initSynthesize() {
         try {
+            final int seq = ++mRequestSeq;
             Map<String, String> map = new HashMap<>();
             map.put("gc_id", mId);
             map.put("page", "10");
@@ -137,16 +141,23 @@ public class ClassifyParticularsActivity extends BaseActivity implements View.On
                     .subscribe(new Observer<ClassifyParticularsBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
                         @Override
                         public void onNext(ClassifyParticularsBean value) {
                             Log.e("TAG", "onNext: value:" + value.toString());
+                            if (seq != mRequestSeq) {
+                                return;
+                            }
                             if (value.getCode() == 200) {
                                 mGoods_list.addAll(value.getDatas().getGoods_list());
                                 if (mGoods_list != null && mGoods_list.size() > 0) {
-                                    if (isTruc == true) {
+                                    if (page > 1 && mRv.getAdapter() != null) {
+                                        mRefreshLayout.closeHeaderOrFooter();
+                                        mRv.getAdapter().notifyDataSetChanged();
+                                    } else if (isTruc == true) {
                                         ClassifyParticularsAdapter classifyParticularsAdapter = new ClassifyParticularsAdapter(mGoods_list);
                                         mRv.setLayoutManager(new LinearLayoutManager(ClassifyParticularsActivity.this));
                                         mRv.setAdapter(classifyParticularsAdapter);
@@ -190,12 +201,23 @@ public class ClassifyParticularsActivity extends BaseActivity implements View.On
                                         }
                                     }
                                 });
+                            } else {
+                                if (page > 1) {
+                                    page--;
+                                }
+                                mRefreshLayout.closeHeaderOrFooter();
                             }
 
                         }
 
                         @Override
                         public void onError(Throwable e) {
+                            if (seq != mRequestSeq) {
+                                return;
+                            }
+                            if (page > 1) {
+                                page--;
+                            }
                             String errorMsg = "";
                             if (e instanceof HttpException) {
                                 errorMsg = e.getMessage();
@@ -205,6 +227,7 @@ public class ClassifyParticularsActivity extends BaseActivity implements View.On
                                 errorMsg = e.getMessage();
                             }
                             Log.e("\u9955\u992e", "onError: errorMsg:" + errorMsg);
+                            mRefreshLayout.closeHeaderOrFooter();
                         }
 
                         @Override
@@ -221,6 +244,12 @@ public class ClassifyParticularsActivity extends BaseActivity implements View.On
 
     @Override
     protected void initData(final Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
 
