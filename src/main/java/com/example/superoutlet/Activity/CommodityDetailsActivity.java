@@ -48,6 +48,7 @@ import com.stx.xhb.xbanner.XBanner;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -77,6 +78,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     private ShareManager mShareManager;
     private Retrofit retrofit;
     private ApiService apiService;
+    private CompositeDisposable mDisposables = new CompositeDisposable();
     private RecyclerView mRv;
     private ImageView mBack, mCommodity_img, mBack2;
     private XBanner mBanner;
@@ -109,6 +111,12 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initData(Bundle savedInstanceState) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
     @Override
@@ -210,6 +218,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                     .subscribe(new Observer<ResponseBody>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
@@ -309,6 +318,9 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                         }
                                         mGoods_content2 = commodityDetails2Bean.getGoods_content();
                                         mStore_info2 = commodityDetails2Bean.getStore_info();
+                                        mChild = null;
+                                        mGoods_content = null;
+                                        mStore_info = null;
                                         mGoods_id = commodityDetails2Bean.getGoods_content().getGoods_id();
                                         //备注：获取图片并加载到XBanner
                                         mSpec_image.clear();
@@ -363,6 +375,10 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                         });
 
                                     }
+                                    if (mPopWindow != null && mPopWindow.isShowing()) {
+                                        popcontent();
+                                        popChild();
+                                    }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -401,6 +417,9 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      **备注：创建PopupWindow
      */
     private void initPopupWindow() {
+        if (mGoods_content == null && mGoods_content2 == null) {
+            return;
+        }
         //获取自定义布局文件commodity_pop.xml的视图
         View customView = LayoutInflater.from(this).inflate(R.layout.commodity_pop, null, false);
         /**
@@ -427,8 +446,10 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         // Fills name, price and stock before the popup is shown; this needs the views found above.
         popcontent();
         //图片
-        Glide.with(this).load(mSpec_image.get(0)).into(mCommodity_img);
-        Glide.with(this).load(mSpec_image.get(0)).into(mCommodity_img2);
+        if (!mSpec_image.isEmpty()) {
+            Glide.with(this).load(mSpec_image.get(0)).into(mCommodity_img);
+            Glide.with(this).load(mSpec_image.get(0)).into(mCommodity_img2);
+        }
         mCommodity_num.setText(quantity + "");
         popChild();
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. true makes the popup focusable
@@ -509,7 +530,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 Intent intent = new Intent(CommodityDetailsActivity.this, CommodityDetailsShopActivity.class);
 
                 // Uses the store from whichever response shape is loaded. mStore_info takes
-                // precedence once it has been set.
+                // precedence while it is set.
                 if (mStore_info == null) {
                     intent.putExtra("store_id", mStore_info2.getStore_id());
                 } else {
@@ -538,6 +559,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             .subscribe(new Observer<ResponseBody>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
+                                    mDisposables.add(d);
                                     Log.e("TAG", "onSubscribe: ");
                                 }
 
@@ -587,6 +609,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                         errorMsg = "服务器响应超时";
                                     }
                                     Log.e("饕餮", "onError: errorMsg:" + e.getMessage());
+                                    Toast.makeText(CommodityDetailsActivity.this, errorMsg.isEmpty() ? String.valueOf(e.getMessage()) : errorMsg, Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -622,6 +645,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             .subscribe(new Observer<ResponseBody>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
+                                    mDisposables.add(d);
                                     Log.e("TAG", "onSubscribe: ");
                                 }
 
@@ -658,6 +682,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                         errorMsg = "服务器响应超时";
                                     }
                                     Log.e("TAG", "onError: errorMsg:" + errorMsg);
+                                    Toast.makeText(CommodityDetailsActivity.this, errorMsg.isEmpty() ? "加入购物车失败" : errorMsg, Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -703,8 +728,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      * Builds the spec grid with five columns; each choice triggers a fresh detail load.
      */
     private void popChild() {
-        // mChild is set only by the first response shape and nothing in this class clears it, so
-        // once it has been set, this branch is taken on every later call.
+        // mChild is set by the first response shape and cleared by the second, so this branch is
+        // taken while a first-shape response is loaded.
         if (mChild != null) {
 
             mPopspecAdapter1 = new PopspecAdapter(mChild);
@@ -725,8 +750,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                         mGood_id = string;
                         // logData is asynchronous, so the popcontent and popChild calls right
                         // after it still show the data held before this reload. The response
-                        // handler itself never touches the popup, so the new name, price and stock
-                        // reach it only when it is filled again.
+                        // handler fills the popup again once the new name, price and stock arrive.
                         logData();
                         popcontent();
                         popChild();
@@ -766,8 +790,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
      * Writes name, price and stock into the popup. It must run after the popup views are found.
      */
     private void popcontent() {
-        // mGoods_content is set only by the first response shape and never cleared, so once set it
-        // takes precedence over mGoods_content2. At least one of the two must be set before the
+        // mGoods_content is set by the first response shape and cleared by the second, so while set
+        // it takes precedence over mGoods_content2. At least one of the two must be set before the
         // popup opens.
         if (mGoods_content != null) {
             mCommodity_name.setText(mGoods_content.getGoods_name());
@@ -811,6 +835,9 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.baguette:
+                if (mStore_info == null && mStore_info2 == null) {
+                    break;
+                }
                 Intent intent2 = new Intent(CommodityDetailsActivity.this, CommodityDetailsShopActivity.class);
                 if (mStore_info == null) {
                     intent2.putExtra("store_id", mStore_info2.getStore_id());
@@ -967,6 +994,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                     .subscribe(new Observer<ResponseBody>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
@@ -1041,6 +1069,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                     .subscribe(new Observer<ResponseBody>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
