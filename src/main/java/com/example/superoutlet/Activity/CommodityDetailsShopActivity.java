@@ -33,6 +33,7 @@ import com.example.superoutlet.View.StickyScrollView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -95,6 +96,7 @@ public class CommodityDetailsShopActivity extends BaseActivity implements View.O
     private static ArrayList<Fragment> mFragments = new ArrayList<>();
     private String mMyName;
     private boolean mGetlogin;
+    private CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getContentView() {
@@ -146,7 +148,21 @@ public class CommodityDetailsShopActivity extends BaseActivity implements View.O
         super.onResume();
         // Reloads each time the screen comes back, so login state and the favourite button are
         // read again after LoginActivity or a favourite toggle.
+        mScroll = findViewById(R.id.scroll);
         initzhanshi();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        if (mManager == getSupportFragmentManager()) {
+            mManager = null;
+            mFragments.clear();
+        }
+        if (mScroll == findViewById(R.id.scroll)) {
+            mScroll = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -167,6 +183,7 @@ public class CommodityDetailsShopActivity extends BaseActivity implements View.O
                     .subscribe(new Observer<ShopHomeBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
@@ -202,6 +219,7 @@ public class CommodityDetailsShopActivity extends BaseActivity implements View.O
                                 // the shop-home tab.
                                 addFragment();
                                 addOneFragment();
+                                mShopHome.setChecked(true);
                             }
 
                         }
@@ -298,6 +316,7 @@ public class CommodityDetailsShopActivity extends BaseActivity implements View.O
                     .subscribe(new Observer<ResponseBody>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
                         @Override
@@ -353,6 +372,7 @@ public class CommodityDetailsShopActivity extends BaseActivity implements View.O
                     .subscribe(new Observer<ResponseBody>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
                         @Override
@@ -408,7 +428,7 @@ public class CommodityDetailsShopActivity extends BaseActivity implements View.O
         mManager = getSupportFragmentManager();
         FragmentTransaction transaction = mManager.beginTransaction();
         transaction.replace(R.id.fl, mFragments.get(0));
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void addFragment() {
