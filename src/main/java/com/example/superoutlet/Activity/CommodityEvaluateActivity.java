@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.superoutlet.Adapter.CommodityEvaluateAdapter;
 import com.example.superoutlet.Base.BaseActivity;
@@ -25,6 +26,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +65,7 @@ public class CommodityEvaluateActivity extends BaseActivity implements View.OnCl
      * Null means no filter, and the request then leaves out the "type" parameter entirely.
      */
     private String mType = null;
+    private Disposable mDisposable;
 
 
     @Override
@@ -133,12 +136,16 @@ public class CommodityEvaluateActivity extends BaseActivity implements View.OnCl
                 map.put("page",10+"");
             }
 
+            if (mDisposable != null) {
+                mDisposable.dispose();
+            }
             apiService.getShopEvaluate(map)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ShopEvaluateBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposable = d;
                             Log.e("TAG", "onSubscribe: " );
                         }
                         @Override
@@ -165,6 +172,9 @@ public class CommodityEvaluateActivity extends BaseActivity implements View.OnCl
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e("TAG", "onError: errorMsg:" + errorMsg);
+                            mRv.setLayoutManager(new LinearLayoutManager(CommodityEvaluateActivity.this));
+                            mRv.setAdapter(new CommodityEvaluateAdapter(new ArrayList<ShopEvaluateBean.DatasBean.GoodsEvalListBean>()));
+                            Toast.makeText(CommodityEvaluateActivity.this, errorMsg.isEmpty() ? "加载失败" : errorMsg, Toast.LENGTH_SHORT).show();
                         }
                         @Override
                         public void onComplete() {
@@ -230,6 +240,14 @@ public class CommodityEvaluateActivity extends BaseActivity implements View.OnCl
                 break;
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void finish() {
         // Runs after super.finish() to turn off the closing animation; this also covers the back
