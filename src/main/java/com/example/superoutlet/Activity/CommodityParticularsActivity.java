@@ -46,6 +46,7 @@ import com.google.gson.Gson;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -109,6 +110,7 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
     private CommodityDetails2Bean.GoodsContentBean mGoods_content2;
     private CommodityDetails2Bean.StoreInfoBean mStore_info2;
     private ImageView commodity_img2;
+    private CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getContentView() {
@@ -189,6 +191,7 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
                     .subscribe(new Observer<ResponseBody>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
@@ -251,6 +254,7 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
                     .subscribe(new Observer<ResponseBody>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
@@ -287,13 +291,16 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
                                         mChild = spec.get(0).getChild();
                                         mGoods_content = commodityDetailsBean.getGoods_content();
                                         mStore_info = commodityDetailsBean.getStore_info();
+                                        mChild1 = null;
+                                        mGoods_content2 = null;
+                                        mStore_info2 = null;
                                         // mGoods_id is replaced with the id the server returns,
                                         // and every later request, intent and cart_id on this
                                         // screen uses that value.
                                         mGoods_id = commodityDetailsBean.getGoods_content().getGoods_id();
-                                        // Images are appended and mSpec_image is not cleared here,
-                                        // so index 0 keeps the first image of the first response
-                                        // handled.
+                                        // mSpec_image is cleared first, so index 0 holds the
+                                        // first image of the latest response handled.
+                                        mSpec_image.clear();
                                         for (int i = 0; i < image_list.size(); i++) {
                                             mSpec_image.add(image_list.get(i).get_mid());
                                         }
@@ -305,11 +312,24 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
                                         mChild1 = spec2.get(0).getChild();
                                         mGoods_content2 = CDT.getGoods_content();
                                         mStore_info2 = CDT.getStore_info();
+                                        mChild = null;
+                                        mGoods_content = null;
+                                        mStore_info = null;
                                         mGoods_id = CDT.getGoods_content().getGoods_id();
+                                        mSpec_image.clear();
                                         for (int i = 0; i < image_list.size(); i++) {
                                             mSpec_image.add(image_list.get(i).get_mid());
                                         }
 
+                                    }
+                                    // An open popup is refilled with the data of this response.
+                                    if (mPopWindow != null && mPopWindow.isShowing()) {
+                                        popcontent();
+                                        popChild();
+                                        if (!mSpec_image.isEmpty()) {
+                                            Glide.with(CommodityParticularsActivity.this).load(mSpec_image.get(0)).into(mCommodity_img);
+                                            Glide.with(CommodityParticularsActivity.this).load(mSpec_image.get(0)).into(commodity_img2);
+                                        }
                                     }
                                 }
                             } catch (JSONException e) {
@@ -373,6 +393,9 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
             case R.id.kefu:
                 break;
             case R.id.baguette:
+                if (mStore_info == null && mStore_info2 == null) {
+                    break;
+                }
                 Intent intent2 = new Intent(CommodityParticularsActivity.this, CommodityDetailsShopActivity.class);
                 intent2.putExtra("store_id", mStore_info != null ? mStore_info.getStore_id() : mStore_info2.getStore_id());
                 startActivity(intent2);
@@ -400,6 +423,9 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
      * 弹出框
      * */
     private void initPopupWindow() {
+        if (mGoods_content == null && mGoods_content2 == null) {
+            return;
+        }
 
         // Builds a new popup on every call and rebinds all its views and listeners, so the fields
         // for popup views always point at the latest one.
@@ -422,10 +448,12 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
         //弹出框的内容
         popcontent();
 
-        // mSpec_image must already hold an image, so the popup can only open after an initdata
-        // response has been handled. With an empty list get(0) throws.
-        Glide.with(this).load(mSpec_image.get(0)).into(mCommodity_img);
-        Glide.with(this).load(mSpec_image.get(0)).into(commodity_img2);
+        // The popup opens only after an initdata response has been handled. A goods without
+        // pictures opens it without one.
+        if (!mSpec_image.isEmpty()) {
+            Glide.with(this).load(mSpec_image.get(0)).into(mCommodity_img);
+            Glide.with(this).load(mSpec_image.get(0)).into(commodity_img2);
+        }
         // i is a field, not reset when the popup is built, so reopening the popup shows the
         // quantity chosen last time.
         mCommodity_num.setText("" + i);
@@ -531,6 +559,7 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
                             .subscribe(new Observer<ResponseBody>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
+                                    mDisposables.add(d);
                                     Log.e("TAG", "onSubscribe: ");
                                 }
 
@@ -615,6 +644,7 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
                             .subscribe(new Observer<ResponseBody>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
+                                    mDisposables.add(d);
                                     Log.e("TAG", "onSubscribe: ");
                                 }
 
@@ -777,6 +807,12 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
         overridePendingTransition(0, 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
+    }
+
     /*
      * 设置背景透明度
      * */
@@ -878,6 +914,7 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
                     .subscribe(new Observer<ResponseBody>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
@@ -954,6 +991,7 @@ public class CommodityParticularsActivity extends BaseActivity implements View.O
                     .subscribe(new Observer<ResponseBody>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
