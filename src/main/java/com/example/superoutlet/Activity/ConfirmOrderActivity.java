@@ -283,6 +283,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     return;
                 }
                 addressId = address.getAddress_id();
+                isBalancePay = false;
                 // Three exclusive paths: pure Alipay, any balance (card, pre-deposit or both), and
                 // pure WeChat. Any checked balance box wins over a selected wallet icon.
                 if (aliPay.isSelected()&&!cb_yck.isChecked()&&!cb_czk.isChecked()){
@@ -598,6 +599,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e(TAG, "onError: errorMsg:" + errorMsg);
+                            ToastUtil.getInstance().showToast(ConfirmOrderActivity.this,"提交订单失败");
                         }
 
 
@@ -766,6 +768,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e(TAG, "onError: errorMsg:" + errorMsg);
+                            ToastUtil.getInstance().showToast(ConfirmOrderActivity.this,"提交订单失败");
                         }
 
 
@@ -938,6 +941,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e(TAG, "onError: errorMsg:" + errorMsg);
+                            doToast("支付异常");
                         }
 
 
