@@ -66,11 +66,11 @@ public class DiscountCouponActivity extends LoadWebViewActivity {
         webSettings.setDomStorageEnabled(true);
 
 
-        //高于API 21时允许同时加载https和http资源
+        //高于API 21时https页面可加载http图片，不加载http脚本
         if (Build.VERSION.SDK_INT > 21) {
             // The check is strictly greater than 21, so this mode applies from API 22 upward and
             // API 21 keeps the WebView default.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //设置是否应加载网络图像
         webView.getSettings().setBlockNetworkImage(false);
