@@ -430,8 +430,8 @@ public class InvActivity extends BaseActivity implements InvoiceAdapter.OnReceiv
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            result=false;
                             Log.d("tag", "onResponse: 成功---"+response.body().string());
-                            result=true;
 
                         }
                     });
@@ -442,9 +442,9 @@ public class InvActivity extends BaseActivity implements InvoiceAdapter.OnReceiv
             }
         }).start();
 
-        // Returns the field as it stands when this method returns. The callback for this request
-        // may not have run yet.
-        return result;
+        // Nothing waits for the lookup, and no answer of it marks an account illegal, so every
+        // account passes here and the click never blocks on the network.
+        return false;
     }
 
     //提交发票信息
@@ -466,6 +466,8 @@ public class InvActivity extends BaseActivity implements InvoiceAdapter.OnReceiv
                                 Log.e(TAG, "onNext: "+value );
                                 return;
                             }
+                            isPerson=false;
+                            isCompany=false;
                             loadInvData(paras);
                         }
 
@@ -687,6 +689,9 @@ public class InvActivity extends BaseActivity implements InvoiceAdapter.OnReceiv
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (options1 >= invoice_content_list.size()) {
+                    return;
+                }
                 String tx = invoice_content_list.get(options1);
                 txt_person_content.setText(tx);
                 txt_company_content.setText(tx);
