@@ -190,8 +190,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 errorMsg = ((HttpException) e).getMessage();
                             } else if (e instanceof SocketTimeoutException) {
                                 errorMsg = "服务器响应超时";
+                            } else {
+                                errorMsg = "网络连接失败";
                             }
                             Log.e(TAG, "onError: errorMsg:" + errorMsg);
+                            Toast.makeText(LoginActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
