@@ -44,6 +44,7 @@ public class LogisticsActivity extends BaseActivity {
     public static final int ERROR_INFO=9955;
     private Retrofit retrofit;
     private ApiService apiService;
+    private Disposable disposable;
     @Bind(R.id.txt_error_info)
     TextView tvErrorInfo;
     protected MyCustomTitleBar mTitleBar;
@@ -92,6 +93,7 @@ public class LogisticsActivity extends BaseActivity {
                     .subscribe(new Observer<LogisticsBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposable = d;
                             Log.e(TAG, "onSubscribe: ");
                         }
 
@@ -155,5 +157,14 @@ public class LogisticsActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 }
