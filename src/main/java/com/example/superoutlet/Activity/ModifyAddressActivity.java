@@ -140,8 +140,8 @@ public class ModifyAddressActivity extends BaseActivity {
                 break;
             case R.id.btn_save:
                 if (checkIsRight()) {
-                    // Save is disabled before the request to block a second submit. Nothing in
-                    // this class enables it again.
+                    // Save is disabled before the request to block a second submit. A failed
+                    // request enables it again.
                     btnSave.setEnabled(false);
                     submitAddress();
                 }
@@ -188,6 +188,8 @@ public class ModifyAddressActivity extends BaseActivity {
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e(TAG, "onError: " + "errorMsg:" + errorMsg);
+                            btnSave.setEnabled(true);
+                            doToast(TextUtils.isEmpty(errorMsg) ? "保存失败" : errorMsg);
                         }
 
                         @Override
