@@ -122,7 +122,17 @@ public class MyPlatformVoucherActivity extends BaseActivity implements View.OnCl
         fragmentTransaction.commit();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mManager == getSupportFragmentManager()) {
+            mManager = null;
+            mFragments.clear();
+        }
+    }
+
     private void addFragment() {
+        mFragments.clear();
         mFragments.add(new MyPlatformFragment());
         mFragments.add(new GetPlatformFragment());
     }
