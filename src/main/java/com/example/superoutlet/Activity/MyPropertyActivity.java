@@ -51,6 +51,7 @@ public class MyPropertyActivity extends BaseActivity implements View.OnClickList
        * Key from ShareManager. It is the only parameter of the property request.
        */
       private String mKey;
+    private Disposable mDisposable;
 
     @Override
     protected int getContentView() {
@@ -112,6 +113,7 @@ public class MyPropertyActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e("TAG", "onSubscribe: ");
+                            mDisposable = d;
                         }
 
                         @Override
@@ -154,6 +156,14 @@ public class MyPropertyActivity extends BaseActivity implements View.OnClickList
             Log.e("TAG", "loadData: " + e.toString());
             MedexHelperError.WriteLog("TAG",e.toString());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
