@@ -121,7 +121,17 @@ public class MyVoucherActivity extends BaseActivity implements View.OnClickListe
         fragmentTransaction.commit();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mManager == getSupportFragmentManager()) {
+            mManager = null;
+            mFragments.clear();
+        }
+    }
+
     private void addFragment() {
+        mFragments.clear();
         mFragments.add(new MyVoucherFragment());
         mFragments.add(new GetVoucherFragment());
     }
