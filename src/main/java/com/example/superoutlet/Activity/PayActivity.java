@@ -206,6 +206,15 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_back:
@@ -253,8 +262,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                                                    // button returns about 62 seconds after success.
                                                    mSms_time = result.getDatas().getSms_time();
                                                    // A new Timer is made on every successful send, and
-                                                   // the field keeps only the latest one. Only that
-                                                   // Timer is cancelled when the count runs out.
+                                                   // the field keeps only the latest one. Any earlier
+                                                   // Timer is cancelled before it is replaced.
+                                                   if (mTimer != null) {
+                                                       mTimer.cancel();
+                                                   }
+                                                   mHandler.removeMessages(1);
                                                    mTimer = new Timer();
                                                    TimerTask mTimertask = new TimerTask() {
                                                        @Override
@@ -281,6 +294,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                                                    errorMsg = "服务器响应超时";
                                                }
                                                Log.e("TAG", "onError: " + "errorMsg:"+errorMsg);
+                                               Toast.makeText(PayActivity.this, errorMsg.isEmpty() ? "发送失败，请重试" : errorMsg, Toast.LENGTH_SHORT).show();
                                            }
 
                                            @Override
@@ -333,7 +347,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                                                        // On failure, "datas" is read as text and parsed
                                                        // with Gson to get the error message for the toast.
                                                        // A missing "datas" or "code" throws JSONException,
-                                                       // which is only printed, and no toast appears.
+                                                       // which is caught and a failure toast is shown.
                                                        String datas = jsonObject.getString("datas");
                                                        Gson gson = new Gson();
                                                        ChangePhoneBean changePhoneBean = gson.fromJson(datas, ChangePhoneBean.class);
@@ -343,8 +357,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
                                                } catch (JSONException e) {
                                                    e.printStackTrace();
+                                                   Toast.makeText(PayActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
                                                } catch (IOException e) {
                                                    e.printStackTrace();
+                                                   Toast.makeText(PayActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
                                                }
                                            }
 
@@ -358,6 +374,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                                                    errorMsg = "服务器响应超时";
                                                }
                                                Log.e("TAG", "onError: " + "errorMsg:"+errorMsg);
+                                               Toast.makeText(PayActivity.this, errorMsg.isEmpty() ? "验证失败，请重试" : errorMsg, Toast.LENGTH_SHORT).show();
                                            }
 
                                            @Override
