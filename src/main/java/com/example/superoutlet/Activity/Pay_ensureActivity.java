@@ -167,8 +167,8 @@ public class Pay_ensureActivity extends AppCompatActivity implements View.OnClic
                                                        } else {
                                                            // On failure, "datas" is read as text and parsed
                                                            // with Gson to get the error message. A missing
-                                                           // field throws JSONException, which is only printed,
-                                                           // and no toast is shown.
+                                                           // field throws JSONException, which is caught and
+                                                           // a failure toast is shown.
                                                            String datas = jsonObject.getString("datas");
                                                            Gson gson = new Gson();
                                                            ChangePhoneBean changePhoneBean = gson.fromJson(datas, ChangePhoneBean.class);
@@ -178,8 +178,10 @@ public class Pay_ensureActivity extends AppCompatActivity implements View.OnClic
 
                                                    } catch (JSONException e) {
                                                        e.printStackTrace();
+                                                       Toast.makeText(Pay_ensureActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
                                                    } catch (IOException e) {
                                                        e.printStackTrace();
+                                                       Toast.makeText(Pay_ensureActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
                                                    }
                                                }
 
@@ -188,14 +190,15 @@ public class Pay_ensureActivity extends AppCompatActivity implements View.OnClic
                                                    //网络请求失败的回调
                                                    String errorMsg = "";
                                                    // Other exception types leave errorMsg empty. All
-                                                   // failures are only logged and nothing is shown to
-                                                   // the user.
+                                                   // failures are logged and shown in a toast, with a
+                                                   // generic message when errorMsg is empty.
                                                    if (e instanceof HttpException) {
                                                        errorMsg = ((HttpException) e).getMessage();
                                                    } else if (e instanceof SocketTimeoutException) {
                                                        errorMsg = "服务器响应超时";
                                                    }
                                                    Log.e("TAG", "onError: " + "errorMsg:"+errorMsg);
+                                                   Toast.makeText(Pay_ensureActivity.this, errorMsg.isEmpty() ? "网络连接失败" : errorMsg, Toast.LENGTH_SHORT).show();
                                                }
 
                                                @Override
