@@ -32,8 +32,7 @@ public class RefillCardActivity extends BaseActivity implements View.OnClickList
      */
     private int i=1;
     /**
-     * Static, so the list and manager outlive this activity instance and can be used by the static
-     * switchFragment.
+     * Static, so that the static switchFragment can use them; onDestroy releases them.
      */
     private static ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
     private static FragmentManager mManager;
@@ -127,7 +126,17 @@ public class RefillCardActivity extends BaseActivity implements View.OnClickList
         transaction.commit();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mManager == getSupportFragmentManager()) {
+            mManager = null;
+            mFragments.clear();
+        }
+    }
+
     private void addFragment() {
+        mFragments.clear();
         mFragments.add(new RefillCardBalanceFragment());
         mFragments.add(new RefillCardRechargeFragment());
     }
