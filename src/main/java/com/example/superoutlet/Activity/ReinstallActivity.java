@@ -130,6 +130,7 @@ public class ReinstallActivity extends BaseActivity implements View.OnClickListe
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e("TAG", "onError: errorMsg:" + errorMsg);
+                            Toast.makeText(ReinstallActivity.this, errorMsg.isEmpty() ? "网络异常，请稍后重试" : errorMsg, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
