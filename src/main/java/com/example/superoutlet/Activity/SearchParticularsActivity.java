@@ -40,6 +40,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,7 +63,7 @@ public class SearchParticularsActivity extends BaseActivity implements View.OnCl
     private SmartRefreshLayout mRefreshLayout;
     /**
      * true shows a one-column list; false shows a two-column grid. It is checked again on every
-     * response, so it also decides the layout for pages loaded later.
+     * first-page response, and pages loaded later keep that layout.
      */
     private boolean isTruc = true;
     private RelativeLayout mRl;
@@ -73,6 +74,8 @@ public class SearchParticularsActivity extends BaseActivity implements View.OnCl
      * 1-based page counter, sent as "curpage". Any change of sort order sets it back to 1.
      */
     private int page = 1;
+    private int mRequestSeq = 0;
+    private CompositeDisposable mDisposables = new CompositeDisposable();
     private String mId;
     //综合筛选
     private RadioButton mShopHome;
@@ -97,6 +100,12 @@ public class SearchParticularsActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initData(Bundle savedInstanceState) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -172,6 +181,7 @@ public class SearchParticularsActivity extends BaseActivity implements View.OnCl
      */
     private void initSynthesize() {
         try {
+            final int seq = ++mRequestSeq;
             Map<String, String> params = new HashMap<>();
             params.put("keyword", mId);
             // "page" always carries 10, while "curpage" carries the counter. key and order go out
@@ -188,6 +198,7 @@ public class SearchParticularsActivity extends BaseActivity implements View.OnCl
 
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
 
                             Log.e("TAG", "onSubscribe: ");
                         }
@@ -195,14 +206,21 @@ public class SearchParticularsActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void onNext(ClassifyParticularsBean value) {
                             Log.e("TAG", "onNext: value:" + value.toString());
+                            if (seq != mRequestSeq) {
+                                return;
+                            }
                             if (value.getCode() == 200) {
                                 // Results are added to whatever the list already holds. Callers
                                 // that want a fresh result set clear it before calling.
                                 mGoods_list.addAll(value.getDatas().getGoods_list());
                                 if (mGoods_list != null && mGoods_list.size() > 0) {
-                                    // A new adapter is built over the whole list on every
-                                    // response, so the layout always follows the current isTruc.
-                                    if (isTruc) {
+                                    // A new adapter is built over the whole list for the first
+                                    // page, so the layout follows the current isTruc. Later pages
+                                    // only refresh the adapter already set.
+                                    if (page > 1 && mRv.getAdapter() != null) {
+                                        mRv.getAdapter().notifyDataSetChanged();
+                                        mRefreshLayout.closeHeaderOrFooter();
+                                    } else if (isTruc) {
                                         ClassifyParticularsAdapter classifyParticularsAdapter = new ClassifyParticularsAdapter(mGoods_list);
                                         mRv.setLayoutManager(new LinearLayoutManager(SearchParticularsActivity.this));
                                         mRv.setAdapter(classifyParticularsAdapter);
@@ -259,11 +277,19 @@ public class SearchParticularsActivity extends BaseActivity implements View.OnCl
                                     }
                                 });
 
+                            } else {
+                                if (page > 1) {
+                                    page--;
+                                }
+                                mRefreshLayout.closeHeaderOrFooter();
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
+                            if (seq != mRequestSeq) {
+                                return;
+                            }
 
                             // errorMsg stays "" for errors that are neither HTTP nor timeouts.
                             if (e instanceof HttpException) {     //   HTTP错误
@@ -272,6 +298,10 @@ public class SearchParticularsActivity extends BaseActivity implements View.OnCl
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e("TAG", "onError: errorMsg:" + errorMsg);
+                            if (page > 1) {
+                                page--;
+                            }
+                            mRefreshLayout.closeHeaderOrFooter();
                         }
 
                         @Override
