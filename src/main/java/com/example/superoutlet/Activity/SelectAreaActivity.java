@@ -74,6 +74,22 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
         // Must run before addOneFragment, which reads index 0 of the list.
         addFragment();
         addOneFragment();
+        TYPE=TYPE_ONE;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTvOne != null && mTvOne.getContext() == this) {
+            mTvOne = null;
+            mTvTwo = null;
+            mTvShree = null;
+            mWireOne = null;
+            mWireTwo = null;
+            mWire_shree = null;
+            mManager = null;
+            mFragments.clear();
+        }
     }
 
     @Override
