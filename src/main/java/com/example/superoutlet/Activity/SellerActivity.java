@@ -224,9 +224,12 @@ public class SellerActivity extends LoadWebViewActivity {
             } else if (mUploadMessage != null) {
                 Log.e("result",result+"");
                     // A null result comes back for camera capture, because the image goes to
-                    // EXTRA_OUTPUT, and for any non-OK result or missing intent. In all those
-                    // cases imageUri is handed back.
-                    if (result == null) {
+                    // EXTRA_OUTPUT, and for any non-OK result or missing intent. A non-OK result
+                    // hands back null; otherwise imageUri is handed back.
+                    if (resultCode != RESULT_OK) {
+                        mUploadMessage.onReceiveValue(null);
+                        mUploadMessage = null;
+                    } else if (result == null) {
                         mUploadMessage.onReceiveValue(imageUri);
                         mUploadMessage = null;
                         Log.e("imageUri",imageUri+"");
@@ -262,6 +265,8 @@ public class SellerActivity extends LoadWebViewActivity {
                 // When a single data string is present it replaces any ClipData results.
                 if (dataString != null)
                     results = new Uri[]{Uri.parse(dataString)};
+                if (results == null)
+                    results = new Uri[]{imageUri};
             }
         }
         // The callback is always answered, with null when nothing was picked, and then cleared so
