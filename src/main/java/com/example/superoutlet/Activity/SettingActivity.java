@@ -48,6 +48,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private ApiService apiService;
     private String mMyName;
     private ShareManager mShareManager;
+    private Disposable mSetDisposable;
     /**
      * Stays false until the getBinding_phone response arrives. A tap on phone verification or
      * payment code before then goes to VerifyphoneActivity.
@@ -90,6 +91,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e(TAG, "onSubscribe: ");
+                            mSetDisposable = d;
                         }
 
                         @Override
@@ -145,6 +147,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initTheme() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSetDisposable != null) {
+            mSetDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
