@@ -20,6 +20,7 @@ import com.example.superoutlet.Tools.MedexHelperError;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class ShopIntroduceActivity extends BaseActivity implements View.OnClickL
      * to choose add or remove.
      */
     private boolean mIs_favorate;
+    private CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected int getContentView() {
@@ -97,6 +99,13 @@ public class ShopIntroduceActivity extends BaseActivity implements View.OnClickL
         initzhanshi();
 
     }
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Returning from another screen (such as login) reloads the login state and store info.
+        initzhanshi();
+    }
+
     //初始化数据
     private void initzhanshi() {
         // This catch only sees errors thrown while building or subscribing. Request failures
@@ -117,6 +126,7 @@ public class ShopIntroduceActivity extends BaseActivity implements View.OnClickL
                     .subscribe(new Observer<ShopIntroduce>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
@@ -208,6 +218,7 @@ public class ShopIntroduceActivity extends BaseActivity implements View.OnClickL
                     .subscribe(new Observer<ResponseBody>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
@@ -267,6 +278,7 @@ public class ShopIntroduceActivity extends BaseActivity implements View.OnClickL
                     .subscribe(new Observer<ResponseBody>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
@@ -310,6 +322,12 @@ public class ShopIntroduceActivity extends BaseActivity implements View.OnClickL
             Log.e("TAG", "loadData: " + e.toString());
             MedexHelperError.WriteLog("TAG", e.toString());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     @Override
