@@ -124,8 +124,8 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
         initListener();
     }
     /**
-     * This is only reached after a successful send. Hiding the resend button here keeps a second
-     * request, and so a second Timer, from starting while one is running.
+     * This is only reached after a successful send. Any Timer still running is cancelled before
+     * the new one starts.
      */
     private void itittime() {
         mGetrehister.setVisibility(View.GONE);
@@ -134,6 +134,9 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
         mAwait3.setVisibility(View.VISIBLE);
         mNew_get.setVisibility(View.VISIBLE);
 
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
@@ -145,6 +148,14 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
             // thread.
             mTimer.schedule(timerTask, 1000, 1000);
 
+    }
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     private void initListener() {
         TextChange textChange= new TextChange();
@@ -233,6 +244,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
                                             errorMsg = "服务器响应超时";
                                         }
                                         Log.e("TAG", "onError: errorMsg:" + errorMsg);
+                                        Toast.makeText(SubmitActivity.this, errorMsg.isEmpty() ? "网络连接失败" : errorMsg, Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -302,6 +314,7 @@ public class SubmitActivity extends BaseActivity implements View.OnClickListener
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e("TAG", "onError: errorMsg:" + errorMsg);
+                            Toast.makeText(SubmitActivity.this, errorMsg.isEmpty() ? "网络连接失败" : errorMsg, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
