@@ -54,7 +54,7 @@ public class TestUpdate extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSIONS_CODE) {
+        if (requestCode == PERMISSIONS_CODE && permissions.length > 0 && grantResults.length > 0) {
             // Only the first permission is looked at. A true result means it was denied without
             // "don't ask again", so the prompt dialog is shown.
             MyApplication.isTip = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
