@@ -155,6 +155,7 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                                             errorMsg = "服务器响应超时";
                                         }
                                         Log.e("TAG", "onError: errorMsg:" + errorMsg);
+                                        Toast.makeText(VerificationActivity.this, errorMsg.isEmpty() ? "注册失败" : errorMsg, Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
