@@ -77,6 +77,15 @@ public class VerifyphoneActivity extends AppCompatActivity implements View.OnCli
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void initView() {
         mGetBack = (ImageView) findViewById(R.id.get_back);
         mGetBack.setOnClickListener(this);
@@ -220,6 +229,7 @@ public class VerifyphoneActivity extends AppCompatActivity implements View.OnCli
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e(TAG, "onError: errorMsg:" + errorMsg);
+                            Toast.makeText(VerifyphoneActivity.this, errorMsg.isEmpty() ? "绑定失败，请重试" : errorMsg, Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -289,6 +299,9 @@ public class VerifyphoneActivity extends AppCompatActivity implements View.OnCli
                                 // The server's sms_time sets the countdown length. With 60, ticks
                                 // show 60 down to 0, the 62nd tick cancels the timer, and the send
                                 // button returns about 62 seconds after success.
+                                if (mTimer != null) {
+                                    mTimer.cancel();
+                                }
                                 mTimer = new Timer();
                                 TimerTask timerTask = new TimerTask() {
                                     @Override
@@ -314,6 +327,7 @@ public class VerifyphoneActivity extends AppCompatActivity implements View.OnCli
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e(TAG, "onError: errorMsg:" + errorMsg);
+                            Toast.makeText(VerifyphoneActivity.this, errorMsg.isEmpty() ? "发送失败，请重试" : errorMsg, Toast.LENGTH_SHORT).show();
 
                         }
 
