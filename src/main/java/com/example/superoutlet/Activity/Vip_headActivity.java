@@ -208,6 +208,7 @@ public class Vip_headActivity extends BaseActivity implements View.OnClickListen
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e(TAG, "onError: errorMsg:" + errorMsg);
+                            Toast.makeText(Vip_headActivity.this, errorMsg.isEmpty() ? "上传失败，请重试" : "上传失败，请重试：" + errorMsg, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
