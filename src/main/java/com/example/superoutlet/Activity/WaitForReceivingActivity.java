@@ -66,7 +66,7 @@ public class WaitForReceivingActivity extends LoadWebViewActivity {
         //启用DOM storage
         webSetting.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT > 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //加载https包含http
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //https页面可加载http图片，不加载http脚本
         }
         webView.getSettings().setBlockNetworkImage(false);
         webSetting.setGeolocationEnabled(true); //支持地理定位
