@@ -45,7 +45,7 @@ public class AccountBalanceAdapter extends RecyclerView.Adapter {
          */
         String[] split = lg_desc.split(":");
         viewHolder.tv.setText(split[0]);
-        viewHolder.odd.setText(split[1]);
+        viewHolder.odd.setText(split.length > 1 ? split[1] : "");
         // lg_type must not be null. Only "recharge" shows the available amount with "+"; every
         // other type shows the frozen amount with "-".
         if (mList.get(position).getLg_type().equals("recharge")) {
