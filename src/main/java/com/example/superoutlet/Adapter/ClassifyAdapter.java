@@ -51,7 +51,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         mHolder1= (ViewHolder) holder;
         //给不同的item设置不同的颜色
-        switch (position) {
+        switch (position % 12) {
             case 0:
                 mHolder1.mDian.setBackground(mContext.getDrawable(R.drawable.classify_tv_bg));
                 break;
