@@ -82,7 +82,7 @@ public class CommodityDetails2Adapter extends RecyclerView.Adapter {
                 holder1.IfStoreCn.setText(mDatas.getGoods_hair_info().getIf_store_cn());
                 holder1.Content.setText(mDatas.getGoods_hair_info().getContent());
                 holder1.tianmao_price.setText("天猫价：¥ "+mDatas.getGoods_content().getTianmao_price());
-                holder1.tianmao_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
+                holder1.tianmao_price.getPaint().setFlags(holder1.tianmao_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
                 holder1.rl3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -108,6 +108,7 @@ public class CommodityDetails2Adapter extends RecyclerView.Adapter {
                 // Each contract_N equal to "1" adds the matching _$N entry, checked in order 1 to
                 // 10. For example, if contract_2 and contract_5 are set, the entries are _$2 then
                 // _$5. equals is called on each flag, so a null flag throws.
+                mCitBeans.clear();
                 if (mDatas.getGoods_content().getContract_1().equals("1")){
                     mCitBeans.add(mDatas.getGoods_content().getContractlist().get_$1());
                 }
@@ -156,7 +157,6 @@ public class CommodityDetails2Adapter extends RecyclerView.Adapter {
                 holder1.num.setText("("+mDatas.getGoods_eval_list().size()+"人评价）");
                 CommodityDetailsEvaluateAdapter mCommodityDetailsEvaluateAdapter = new CommodityDetailsEvaluateAdapter(mDatas.getGoods_eval_list());
                 holder1.rv.setLayoutManager(new LinearLayoutManager(mContext));
-                holder1.rv.addItemDecoration(new DividerItemDecoration(mContext,DividerItemDecoration.VERTICAL));
                 holder1.rv.setAdapter(mCommodityDetailsEvaluateAdapter);
                 holder1.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -282,6 +282,7 @@ public class CommodityDetails2Adapter extends RecyclerView.Adapter {
             haoping_num = (TextView) itemView.findViewById(R.id.haoping_num);
             num = (TextView) itemView.findViewById(R.id.num);
             rv = (RecyclerView) itemView.findViewById(R.id.rv);
+            rv.addItemDecoration(new DividerItemDecoration(itemView.getContext(),DividerItemDecoration.VERTICAL));
         }
     }
     class ViewHolder4 extends RecyclerView.ViewHolder{
