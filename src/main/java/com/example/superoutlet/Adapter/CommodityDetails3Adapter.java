@@ -120,7 +120,9 @@ public class CommodityDetails3Adapter extends RecyclerView.Adapter {
             // A new inner adapter is built on each bind, over the bean's evaluation list as given.
             CommodityDetailsEvaluate2Adapter commodityDetailsEvaluate2Adapter = new CommodityDetailsEvaluate2Adapter(mDatas.getGoods_eval_list());
             viewHolder3.rv.setLayoutManager(new LinearLayoutManager(mContext));
-            viewHolder3.rv.addItemDecoration(new DividerItemDecoration(mContext,DividerItemDecoration.VERTICAL));
+            if (viewHolder3.rv.getItemDecorationCount() == 0) {
+                viewHolder3.rv.addItemDecoration(new DividerItemDecoration(mContext,DividerItemDecoration.VERTICAL));
+            }
             viewHolder3.rv.setAdapter(commodityDetailsEvaluate2Adapter);
 
             viewHolder3.itemView.setOnClickListener(new View.OnClickListener() {
