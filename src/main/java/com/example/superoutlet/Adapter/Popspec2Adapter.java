@@ -1,6 +1,7 @@
 package com.example.superoutlet.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,6 +45,7 @@ public class Popspec2Adapter extends RecyclerView.Adapter {
             viewholder.popspec.setBackgroundResource(R.color.red);
         }else {
             viewholder.popspec.setText(mList.get(i).getLabel());
+            viewholder.popspec.setTextColor(viewholder.defaultTextColors);
             viewholder.popspec.setBackgroundResource(R.color.line);
         }
         //点击条目回传规格id
@@ -68,9 +70,11 @@ public class Popspec2Adapter extends RecyclerView.Adapter {
     }
     class ViewHolder extends RecyclerView.ViewHolder {
         TextView popspec;
+        ColorStateList defaultTextColors;
         public ViewHolder(View view) {
             super(view);
             popspec= view.findViewById(R.id.popspec);
+            defaultTextColors = popspec.getTextColors();
         }
     }
     public interface OnClicklistener{
