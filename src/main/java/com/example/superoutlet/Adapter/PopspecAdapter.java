@@ -1,6 +1,7 @@
 package com.example.superoutlet.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,6 +46,7 @@ public class PopspecAdapter extends RecyclerView.Adapter {
             viewholder.popspec.setBackgroundResource(R.color.red);
         }else {
             viewholder.popspec.setText(mList.get(i).getLabel());
+            viewholder.popspec.setTextColor(viewholder.defaultColors);
             viewholder.popspec.setBackgroundResource(R.color.line);
         }
         //点击条目回传规格id
@@ -69,9 +71,11 @@ public class PopspecAdapter extends RecyclerView.Adapter {
     }
     class ViewHolder extends RecyclerView.ViewHolder {
         TextView popspec;
+        final ColorStateList defaultColors;
         public ViewHolder(View view) {
             super(view);
             popspec= view.findViewById(R.id.popspec);
+            defaultColors = popspec.getTextColors();
         }
     }
     public interface OnClicklistener{
