@@ -21,6 +21,7 @@ import com.example.superoutlet.View.GridDividerItemDecoration;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class ShopHomeAdapter extends RecyclerView.Adapter {
     private Retrofit retrofit;
     private ApiService apiService;
     private ViewHolder mHolder1;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public ShopHomeAdapter(List<ShopHomeBean.DatasBean.RecGoodsListBean> mList) {
         this.mList = mList;
@@ -67,7 +69,9 @@ public class ShopHomeAdapter extends RecyclerView.Adapter {
             return new ViewHolder(view);
         }else {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_shophome_two, viewGroup, false);
-            return new ViewHolder2(view);
+            ViewHolder2 holder2 = new ViewHolder2(view);
+            holder2.mRv.addItemDecoration(new GridDividerItemDecoration(mContext));
+            return holder2;
         }
     }
 
@@ -102,6 +106,7 @@ public class ShopHomeAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 Log.e("TAG", "onSubscribe: " );
+                                mDisposables.add(d);
                             }
 
                             @Override
@@ -170,6 +175,7 @@ public class ShopHomeAdapter extends RecyclerView.Adapter {
                                     @Override
                                     public void onSubscribe(Disposable d) {
                                         Log.e("TAG", "onSubscribe: " );
+                                        mDisposables.add(d);
                                     }
 
                                     @Override
@@ -233,6 +239,7 @@ public class ShopHomeAdapter extends RecyclerView.Adapter {
                                     @Override
                                     public void onSubscribe(Disposable d) {
                                         Log.e("TAG", "onSubscribe: " );
+                                        mDisposables.add(d);
                                     }
 
                                     @Override
@@ -284,7 +291,6 @@ public class ShopHomeAdapter extends RecyclerView.Adapter {
             // Row 1 receives the full list, not a single item.
             ShopRecommendAdapter adapter = new ShopRecommendAdapter(mList);
             holder2.mRv.setLayoutManager(new GridLayoutManager(mContext,2));
-            holder2.mRv.addItemDecoration(new GridDividerItemDecoration(mContext));
             holder2.mRv.setAdapter(adapter);
         }
     }
@@ -294,6 +300,12 @@ public class ShopHomeAdapter extends RecyclerView.Adapter {
         // Returns 2 whenever the list has at least one item, whatever its size: one row for top
         // goods and one for recommendations. A null or empty list shows no rows.
         return mList != null && mList.size() > 0 ? 2 : 0;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        mDisposables.clear();
     }
 
     public void setOnClicklistener  (OnClicklistener mOnClicklistener) {
