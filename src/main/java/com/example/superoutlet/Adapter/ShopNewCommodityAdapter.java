@@ -36,7 +36,9 @@ public class ShopNewCommodityAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
          mContext = viewGroup.getContext();
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_shopnewcommodity, viewGroup, false);
-            return new ViewHolder(view);
+            ViewHolder holder = new ViewHolder(view);
+            holder.rv.addItemDecoration(new GridDividerItemDecoration(mContext));
+            return holder;
 
     }
 
@@ -49,7 +51,6 @@ public class ShopNewCommodityAdapter extends RecyclerView.Adapter {
         // Each bind builds a new inner adapter from this group's children, so the nested grid
         // shows only this row's date.
         ShopNewCommodity2Adapter adapter = new ShopNewCommodity2Adapter(mList.get(position).getChild());
-        holder1.rv.addItemDecoration(new GridDividerItemDecoration(mContext));
         holder1.rv.setAdapter(adapter);
 
     }
