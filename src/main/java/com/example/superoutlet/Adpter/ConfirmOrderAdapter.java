@@ -78,7 +78,11 @@ public class ConfirmOrderAdapter extends ViewHolderListAdapter<StorelistBean, Co
 
         // Every group row writes into the same payMessage field. If several stores have notes, the
         // note edited last is the one kept.
-        holder.edt_liuyan.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = holder.edt_liuyan.getTag(R.id.edt_liuyan);
+        if (oldWatcher instanceof TextWatcher) {
+            holder.edt_liuyan.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher liuyanWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -102,7 +106,9 @@ public class ConfirmOrderAdapter extends ViewHolderListAdapter<StorelistBean, Co
                 }
 
             }
-        });
+        };
+        holder.edt_liuyan.addTextChangedListener(liuyanWatcher);
+        holder.edt_liuyan.setTag(R.id.edt_liuyan, liuyanWatcher);
 
         // The free-freight row is shown only when a message exists. It is set to GONE otherwise,
         // so a reused view does not keep the previous store's message.
