@@ -87,12 +87,12 @@ public class ShopCarGroupAdapter extends ViewHolderListAdapter<ShopCarListData.D
             }
         }
         holder.cb_group.setChecked(childChecked);
-        // A click flips the group's own flag and copies it to every child. With no goods the
+        // A click sets the group's own flag to the box's new state and copies it to every child. With no goods the
         // listener is not called.
         holder.cb_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                item.setChecked(!item.isChecked());
+                item.setChecked(((CheckBox) v).isChecked());
                 Log.e(TAG, "onClick: 点击后cb_group.isChecked2:"+ item.isChecked());
                 List<ShopCarListData.DatasBean.CartListBean.GoodsBean> goods = item.getGoods();
                 if(goods != null && goods.size()>0){
