@@ -285,10 +285,10 @@ public class MyApplication extends BaseApplication {
     public static boolean isGrantExternalRW(Activity activity) {
         Log.e("isGrantExternalRW", "--");
 
-        // Below API 23 this always returns true. A request is sent only when both location
-        // permissions are missing.
-        if (android.os.Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // Below API 23 this always returns true. A request is sent when either external storage
+        // permission is missing.
+        if (android.os.Build.VERSION.SDK_INT >= 23 && (activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             //获取所需要的权限
             ActivityCompat.requestPermissions(activity, new String[]{
                             Manifest.permission.READ_EXTERNAL_STORAGE,
