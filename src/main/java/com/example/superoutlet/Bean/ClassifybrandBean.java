@@ -8,8 +8,16 @@ import java.util.List;
 public class ClassifybrandBean {
     private DatasBean datas;
 
+    public DatasBean getDatas() {
+        return datas;
+    }
+
     public static class DatasBean {
         private List<BrandListBean> brand_list;
+
+        public List<BrandListBean> getBrand_list() {
+            return brand_list;
+        }
 
         public static class BrandListBean {
             private String brand_id;
