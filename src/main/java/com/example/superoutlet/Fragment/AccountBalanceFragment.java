@@ -39,6 +39,7 @@ public class AccountBalanceFragment extends BaseFragment {
     private ApiService apiService;
     private ShareManager mShareManager;
     private String mGetkey;
+    private Disposable mBalanceDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,6 +73,7 @@ public class AccountBalanceFragment extends BaseFragment {
                     .subscribe(new Observer<AccountBalanceBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mBalanceDisposable = d;
                             Log.e("TAG", "onSubscribe: ");
                         }
 
@@ -117,5 +119,13 @@ public class AccountBalanceFragment extends BaseFragment {
             MedexHelperError.WriteLog("TAG", ex.toString());
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mBalanceDisposable != null && !mBalanceDisposable.isDisposed()) {
+            mBalanceDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 }
