@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,12 +64,19 @@ public class BalanceWithdrawFragment extends BaseFragment implements View.OnClic
     private ApiService apiService;
     private ShareManager mShareManager;
     private String mGetkey;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_balance_withdraw, container, false);
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
     private void initView(View view) {
@@ -137,6 +145,7 @@ public class BalanceWithdrawFragment extends BaseFragment implements View.OnClic
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e("TAG", "onSubscribe: ");
+                            mDisposables.add(d);
                         }
 
                         @Override
