@@ -25,6 +25,7 @@ import com.example.superoutlet.Tools.MedexHelperError;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -61,12 +62,19 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     private Retrofit retrofit;
     private ApiService apiService;
     private String mName;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_classify, container, false);
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 
     private void initView(View view) {
@@ -96,6 +104,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e("TAG", "onSubscribe: ");
+                            mDisposables.add(d);
                         }
 
                         @Override
@@ -137,6 +146,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e("TAG", "onSubscribe: ");
+                            mDisposables.add(d);
                         }
 
                         @Override
@@ -205,6 +215,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             // loadData refills them in matching order.
             mList.clear();
             mFragments.clear();
+            TYPE = 0;
             loadData();
         }
     }
@@ -216,8 +227,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         // replace empties the frame and puts the first category's fragment in it. Later switches
         // add, hide and show on top of this.
         transaction.replace(R.id.fl, mFragments.get(0));
-        // commit is asynchronous, so the transaction runs later on the main thread.
-        transaction.commit();
+        // commitAllowingStateLoss is asynchronous, so the transaction runs later on the main thread.
+        transaction.commitAllowingStateLoss();
     }
 
     /**根据位置切换界面*/
