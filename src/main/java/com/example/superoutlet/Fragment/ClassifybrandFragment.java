@@ -15,6 +15,7 @@ import com.example.superoutlet.Base.BaseFragment;
 import com.example.superoutlet.Bean.ClassifybrandBean;
 import com.example.superoutlet.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +28,14 @@ public class ClassifybrandFragment extends BaseFragment {
     private RecyclerView mRv;
     private final List<ClassifybrandBean.DatasBean.BrandListBean> mList;
     private ClassifybrandAdapter mClassifybrandAdapter;
+
+    /**
+     * Used when the system re-creates the fragment; the brand list is not saved, so the grid then
+     * starts empty.
+     */
+    public ClassifybrandFragment() {
+        this.mList = new ArrayList<>();
+    }
 
     /**
      * The list is stored by reference, and the final field means it is never replaced afterwards.
