@@ -118,6 +118,9 @@ public class Commodity_collectFragment extends BaseFragment {
                 // The list is cleared before the request so that page 1 replaces the old rows
                 // instead of being appended after them.
                 mFavorites_list.clear();
+                if (mCommodity_collectAdapter != null) {
+                    mCommodity_collectAdapter.notifyDataSetChanged();
+                }
             loadData();
             }
         });
@@ -128,8 +131,8 @@ public class Commodity_collectFragment extends BaseFragment {
                 public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 //加载下一页
                      curpage++;
-                    // The page number goes up before the request and is never rolled back. After a
-                    // failed or empty response, the next load-more asks for the page after it.
+                    // The page number goes up before the request and is rolled back after a failed
+                    // or empty response, so the next load-more asks for the same page again.
                     loadData();
                 }
             });
@@ -163,15 +166,19 @@ public class Commodity_collectFragment extends BaseFragment {
                             if (value.getCode()== 200 ){
 //防治传回来的列表大小为零
                                 if (value.getDatas().getFavorites_list()!=null&&value.getDatas().getFavorites_list().size()>0){
-                                    // A null or empty list goes to the else branch, which only
-                                    // closes the header or footer. After a refresh that leaves the
-                                    // list empty.
+                                    // A null or empty list goes to the else branch, which steps the
+                                    // page back and closes the header or footer. After a refresh that
+                                    // leaves the list empty.
                                     mFavorites_list.addAll(value.getDatas().getFavorites_list());
+                                    if (mCoommodityCollectRv.getAdapter() == null) {
 //给适配器加载数据
-                                    mCommodity_collectAdapter = new Commodity_collectAdapter(mFavorites_list);
+                                        mCommodity_collectAdapter = new Commodity_collectAdapter(mFavorites_list);
 //设置数据
-                                    mCoommodityCollectRv.setLayoutManager(new GridLayoutManager(getContext(), 2));
-                                    mCoommodityCollectRv.setAdapter(mCommodity_collectAdapter);
+                                        mCoommodityCollectRv.setLayoutManager(new GridLayoutManager(getContext(), 2));
+                                        mCoommodityCollectRv.setAdapter(mCommodity_collectAdapter);
+                                    } else {
+                                        mCommodity_collectAdapter.notifyDataSetChanged();
+                                    }
                                     mRefreshLayout.closeHeaderOrFooter();
                                     //设置点击事件
                                     mCommodity_collectAdapter.setOnClicklistener(new Commodity_collectAdapter.OnClicklistener() {
@@ -196,7 +203,8 @@ public class Commodity_collectFragment extends BaseFragment {
                                                 map.put("key", mMyName);
                                                 // fav_id comes from the row at click time. The row
                                                 // is removed only after the server answers.
-                                                map.put("fav_id", mFavorites_list.get(positions).getFav_id());
+                                                final Commodity_collectBean.DatasBean.FavoritesListBean item = mFavorites_list.get(positions);
+                                                map.put("fav_id", item.getFav_id());
                                                 //发送网络请求
                                                 apiService.getdelete(map)
                                                         .subscribeOn(Schedulers.io())
@@ -216,9 +224,9 @@ public class Commodity_collectFragment extends BaseFragment {
                                                                     JSONObject object = new JSONObject(value.string());
                                                                     int code = object.getInt("code");
                                                                     if (code == 200) {//返回200返回删除成功，刷新列表
-                                                                        // This removes the row at the position captured at
-                                                                        // click time, then redraws the whole grid.
-                                                                        mFavorites_list.remove(positions);
+                                                                        // This removes the row captured at click time, if it
+                                                                        // is still in the list, then redraws the whole grid.
+                                                                        mFavorites_list.remove(item);
                                                                         mCommodity_collectAdapter.notifyDataSetChanged();
                                                                     } else {
                                                                         // On failure, "datas" is a JSON string that is
@@ -267,9 +275,13 @@ public class Commodity_collectFragment extends BaseFragment {
 
                                 }else {
 //关闭上拉加载
+                                    if (curpage > 1) curpage--;
                                     mRefreshLayout.closeHeaderOrFooter();
                                 }
 
+                            } else {
+                                if (curpage > 1) curpage--;
+                                mRefreshLayout.closeHeaderOrFooter();
                             }
                         }
 
@@ -277,8 +289,8 @@ public class Commodity_collectFragment extends BaseFragment {
                         public void onError(Throwable e) {
                             //服务出现异常
                             String errorMsg = "";
-                            // Load errors are only logged. The list and the refresh state are left
-                            // as they were.
+                            // Load errors are logged, the page is stepped back and the header or
+                            // footer is closed. The list is left as it was.
                             if (e instanceof HttpException) {
                                 HttpException exception = (HttpException) e;
                                 errorMsg = exception.getMessage();
@@ -286,6 +298,8 @@ public class Commodity_collectFragment extends BaseFragment {
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e("TAG", "onError: errorMsg:" + errorMsg);
+                            if (curpage > 1) curpage--;
+                            mRefreshLayout.closeHeaderOrFooter();
                         }
 
                         @Override
