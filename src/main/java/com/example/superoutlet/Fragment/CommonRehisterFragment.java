@@ -28,6 +28,7 @@ import com.example.superoutlet.Tools.MedexHelperError;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class CommonRehisterFragment extends BaseFragment implements View.OnClick
     private String mVerification_code1;
     private String mPassword1;
     private String mYouxiang1;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,16 +70,22 @@ public class CommonRehisterFragment extends BaseFragment implements View.OnClick
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
+    }
+
     private void initView(View view) {
 
         mSevenDays = (CheckBox)view.findViewById(R.id.seven_days);
         mIpone = (EditText)view.findViewById(R.id.ipone);
         mPassword = (EditText)view.findViewById(R.id.password);
-        //设置是数字键盘
-        mPassword.setInputType(InputType.TYPE_CLASS_NUMBER);
+        //设置是密码输入
+        mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mVerification_code = (EditText)view.findViewById(R.id.verification_code);
-        //设置是数字键盘
-        mVerification_code.setInputType(InputType.TYPE_CLASS_NUMBER);
+        //设置是密码输入
+        mVerification_code.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mYouxiang = (EditText)view.findViewById(R.id.youxiang);
         mForgetPassoword = (Button)view.findViewById(R.id.forget_passoword);
         mForgetPassoword.setOnClickListener(this);
@@ -132,7 +140,7 @@ public class CommonRehisterFragment extends BaseFragment implements View.OnClick
                             // 6 to 20 letters or digits. Only one of the two passwords is checked
                             // because they are already equal.
                             if (mVerification_code1.matches("([a-zA-Z0-9]{6,20})")) {
-                                if (mYouxiang1.matches("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
+                                if (mYouxiang1.matches("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")) {
                                     Map<String, String> map = new HashMap<>();
                                     map.put("username", mIpone1);
                                     map.put("password", mPassword1);
@@ -146,6 +154,7 @@ public class CommonRehisterFragment extends BaseFragment implements View.OnClick
                                                 .subscribe(new Observer<LoginBean>() {//请求好的数据就会在这里面接收
                                                     @Override
                                                     public void onSubscribe(Disposable d) {
+                                                        mDisposables.add(d);
                                                         Log.e("TAG", "onSubscribe: " );
                                                     }
 
@@ -185,6 +194,7 @@ public class CommonRehisterFragment extends BaseFragment implements View.OnClick
                                                         } else if (e instanceof SocketTimeoutException) {
                                                             errorMsg = "服务器响应超时";
                                                         }
+                                                        Toast.makeText(getContext(), errorMsg.isEmpty() ? "网络错误" : errorMsg, Toast.LENGTH_SHORT).show();
                                                                 Log.e("\u9955\u992e", "onError: errorMsg:" + e.getMessage());
                                                     }
                                                     @Override
