@@ -180,7 +180,7 @@ public class MainChoiceFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == PERMISSIONS_CODE){
+        if(requestCode == PERMISSIONS_CODE && permissions.length > 0 && grantResults.length > 0){
             MyApplication.isTip = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0]);
             if(MyApplication.isTip){//用户拒绝
                 openAppDetails();
