@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnonix.lib_ios_dialog.IosDialog;
 import com.bumptech.glide.Glide;
@@ -48,6 +49,7 @@ import com.example.superoutlet.Tools.MedexHelperError;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -113,6 +115,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private boolean mGetlogin;//登录状态
 
     private ShareManager mShareManager;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
+    private BroadcastReceiver receiver;
 
 
 
@@ -268,6 +274,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 Log.e("TAG", "onSubscribe: ");
+                                mDisposables.add(d);
                             }
 
                             @Override
@@ -638,6 +645,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                                                         } else if (e instanceof SocketTimeoutException) {
                                                             errorMsg = "服务器响应超时";
                                                         }
+                                                        Toast.makeText(mQuit.getContext(), errorMsg.isEmpty() ? "退出登录失败" : errorMsg, Toast.LENGTH_SHORT).show();
                                                     }
 
                                                     @Override
@@ -677,7 +685,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // Shares its action name with the cart broadcast. Only a "data" extra equal to "refresh"
         // reloads this card.
         filter.addAction("android.intent.action.CART_BROADCAST");
-        BroadcastReceiver receiver=new BroadcastReceiver() {
+        receiver=new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String data=intent.getStringExtra("data");
@@ -689,6 +697,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
         };
         localBroadcastManager.registerReceiver(receiver,filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
     }
     /**
      * Same reload-and-animate pair that runs when the tab becomes visible.
