@@ -49,6 +49,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -87,6 +88,7 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
     Map paramas;//请求网络参数
     private TextView txtNoData;
     public static final int PAY = 9955;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -104,6 +106,12 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
         lv.setAdapter(adapter);
         initData();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     private void initData() {
@@ -136,6 +144,7 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
         paramas = new HashMap<>();
         paramas.put("key",ShareManager.getkey());
         paramas.put("page",PageSize);
+        PageIndex = 1;
         paramas.put("curpage",PageIndex);
         paramas.put("state_type","");
         paramas.put("order_key","");
@@ -151,15 +160,17 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
      * @param paramas
      */
     private void loadOrderData(Map paramas) {
+        final int requestedPage = PageIndex;
         try {
             // Only exceptions thrown while building or subscribing reach the outer catch. Failures
-            // of the request itself arrive in onError, which only logs.
+            // of the request itself arrive in onError, which steps the page index back and shows a toast.
             apiService.orderList(paramas).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<OrderAllBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e(TAG,"onSubscribe: ");
+                            disposables.add(d);
                         }
 
                         @Override
@@ -174,11 +185,11 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
                                 ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> order_group_list = (ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>) value.getDatas().getOrder_group_list();
                                 for (int i = 0,size = order_group_list.size(); i < size; i++) {
                                     List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean> order_list = order_group_list.get(i).getOrder_list();
-                                    // The total is reset per group, not per order, so each order
-                                    // gets the running sum of its group so far. If order A holds
-                                    // goods of 2 and 3 and order B holds 1, A gets 5 and B gets 6.
-                                    int goods_num_total = 0;
+                                    // The total is reset per order, so each order gets the
+                                    // sum of its own goods. If order A holds goods of 2 and 3
+                                    // and order B holds 1, A gets 5 and B gets 1.
                                     for (int j = 0,size_j = order_list.size(); j < size_j; j++) {
+                                        int goods_num_total = 0;
                                         OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean orderListBean = order_list.get(j);
                                         List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean.ExtendOrderGoodsBean> extend_order_goods = orderListBean.getExtend_order_goods();
                                         for (int k = 0,size_k = extend_order_goods.size(); k < size_k; k++) {
@@ -198,7 +209,7 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
                                 Log.e(TAG,"onNext: order_group_list.size:"+order_group_list.size());
                                 // The list update is posted through mHandler rather than done
                                 // here, so every adapter change goes through one place.
-                                mHandler.sendEmptyMessage(REFESH_VIEW);
+                                mHandler.obtainMessage(REFESH_VIEW, new ArrayList<>(order_group_list)).sendToTarget();
                             }
                         }
 
@@ -212,6 +223,11 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
                                 str = "服务器响应超时";
                             }
                             Log.e(TAG,"onError: errorMsg:"+str);
+                            if (requestedPage > 1 && PageIndex == requestedPage) {
+                                PageIndex = requestedPage - 1;
+                                OrderAllFragment.this.paramas.put("curpage",PageIndex);
+                            }
+                            doToast(TextUtils.isEmpty(str) ? "加载失败" : str);
                         }
 
                         @Override
@@ -226,13 +242,15 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
     }
 
     /**
-     * Both pull directions advance to the next page, and the result is appended to the list.
+     * Pulling down reloads the first page into an emptied list; pulling up appends the next page.
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
-        PageIndex = PageIndex+1;
+        PageIndex = 1;
         Log.e(TAG,"onPullDownToRefresh: PageIndex:"+PageIndex);
         paramas.put("curpage",PageIndex);
+        adapter.clearListData();
+        adapter.notifyDataSetChanged();
         loadOrderData(paramas);
         // The request is asynchronous, so the refresh indicator closes before the data arrives.
         mPullListView.onPullDownRefreshComplete();
@@ -320,6 +338,7 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e(TAG,"onSubscribe: ");
+                            disposables.add(d);
                         }
 
                         @Override
@@ -427,12 +446,17 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
                             paramas.put("curpage", PageIndex);
                             adapter.clearListData();
                             loadOrderData(paramas);
+                        } else if (getContext() != null) {
+                            ToastUtil.getInstance().showToast(getContext(), "确认收货失败");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError: " + e);
+                        if (getContext() != null) {
+                            ToastUtil.getInstance().showToast(getContext(), "确认收货失败");
+                        }
                     }
 
                     @Override
@@ -546,6 +570,7 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e(TAG,"onSubscribe: ");
+                            disposables.add(d);
                         }
 
                         @Override
@@ -667,8 +692,11 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
                     txtNoData.setVisibility(View.INVISIBLE);
                     // addListData appends. Callers that want a fresh list clear the adapter before
                     // loading.
-                    adapter.addListData(data);
+                    adapter.addListData((ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>) msg.obj);
                     adapter.notifyDataSetChanged();
+                    if (adapter.getCount() == 0) {
+                        mHandler.sendEmptyMessage(0);
+                    }
                     break;
                 case  -1:
                     ToastUtil.getInstance().showToast(getContext(), "网络未连接");
