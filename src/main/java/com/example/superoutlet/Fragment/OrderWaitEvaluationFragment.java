@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -71,6 +72,7 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
 
     private Retrofit retrofit;
     private ApiService apiService;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * A message code for mHandler that asks it to append data to the adapter.
@@ -108,6 +110,7 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
         paramas = new HashMap();
         paramas.put("key", ShareManager.getkey());
         paramas.put("page", PageSize);
+        PageIndex = 1;
         paramas.put("curpage", PageIndex);
         paramas.put("state_type", "state_noeval");
         paramas.put("order_key", "");
@@ -120,6 +123,7 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
     Map paramas;
 
     private void loadOrderData(Map paramas) {
+        final int requestedPage = PageIndex;
         // This try only covers building and subscribing the request; network and HTTP failures
         // arrive through onError instead.
         try {
@@ -130,6 +134,7 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e(TAG, "onSubscribe: ");
+                            disposables.add(d);
                         }
 
                         @Override
@@ -149,11 +154,9 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
                                 OrderAllBean.DatasBean.OrderGroupListBean orderGroupListBean = order_group_list.get(i);
                                 List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean> order_list = orderGroupListBean.getOrder_list();
                                 int listCount = order_list.size();
-                                // num is reset per order group, not per order, so each order gets
-                                // the running total of its group: orders holding 2 and then 3
-                                // goods are set to 2 and 5.
-                                int num = 0;
+                                // num is reset per order, so each order gets its own goods count.
                                 for (int j = 0; j < listCount; j++) {
+                                    int num = 0;
                                     OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean orderListBean = order_list.get(j);
                                     List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean.ExtendOrderGoodsBean> extend_order_goods = orderListBean.getExtend_order_goods();
                                     int extendCount = extend_order_goods.size();
@@ -171,33 +174,44 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
                                 }
                             }
 
-                            // The old list is cleared before being replaced, and the handler
-                            // appends the new page to the adapter, so the adapter builds up page
-                            // after page until something clears it.
-                            data.clear();
+                            // The handler appends the page passed in the message to the adapter,
+                            // so the adapter builds up page after page until something clears it.
                             data = order_group_list;
                             Log.e(TAG, "onNext: order_group_list.size:" + order_group_list.size());
                             // onNext already runs on the main thread, so this message only delays
                             // the list update to the next pass of the message loop.
-                            mHandler.sendEmptyMessage(REFESH_VIEW);
+                            mHandler.obtainMessage(REFESH_VIEW, order_group_list).sendToTarget();
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            // For other exception types the message stays empty, and it is only
-                            // logged, never shown.
+                            // For other exception types the message stays empty and is only
+                            // logged.
                             String errorMsg = "";
                             if (e instanceof HttpException) {
                                 errorMsg = ((HttpException) e).getMessage();
                             } else if (e instanceof SocketTimeoutException) {
                                 errorMsg = "服务器响应超时";
+                            } else if (e instanceof IOException) {
+                                errorMsg = "网络未连接";
                             }
                             Log.e(TAG, "onError: errorMsg:" + errorMsg);
+                            if (requestedPage > 1 && PageIndex == requestedPage) {
+                                PageIndex = requestedPage - 1;
+                                OrderWaitEvaluationFragment.this.paramas.put("curpage", PageIndex);
+                            }
+                            if (!errorMsg.isEmpty() && getContext() != null) {
+                                ToastUtil.getInstance().showToast(getContext(), errorMsg);
+                            }
+                            mPullListView.onPullDownRefreshComplete();
+                            mPullListView.onPullUpRefreshComplete();
                         }
 
                         @Override
                         public void onComplete() {
                             Log.e(TAG, "onComplete: ");
+                            mPullListView.onPullDownRefreshComplete();
+                            mPullListView.onPullUpRefreshComplete();
                         }
                     });
 
@@ -209,15 +223,13 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
-        // Both pull directions move to the next page and append it rather than starting again from
-        // page one.
-        PageIndex++;
+        // Pull-down reloads the list from page one.
+        PageIndex = 1;
         Log.e(TAG, "onPullDownToRefresh: PageIndex:" + PageIndex);
         paramas.put("curpage", PageIndex);
+        adapter.clearListData();
+        adapter.notifyDataSetChanged();
         loadOrderData(paramas);
-        // This is called right after the request starts, so the refresh indicator hides before any
-        // data has arrived.
-        mPullListView.onPullDownRefreshComplete();
     }
 
     @Override
@@ -226,7 +238,6 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
         Log.e(TAG, "onPullUpToRefresh: PageIndex:" + PageIndex);
         paramas.put("curpage", PageIndex);
         loadOrderData(paramas);
-        mPullListView.onPullUpRefreshComplete();
     }
 
     @Override
@@ -243,6 +254,7 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e(TAG, "onSubscribe: ");
+                            disposables.add(d);
                         }
 
                         @Override
@@ -441,6 +453,12 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
         transfer(LogisticsActivity.class, "order_id", order_id);
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     /**
      * A Handler built without a Looper binds to the looper of the thread that creates it, which
      * here is the thread constructing the fragment.
@@ -454,10 +472,13 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
                 case REFESH_VIEW:
                     // INVISIBLE hides the empty-state text but keeps its layout space.
                     txtNoData.setVisibility(View.INVISIBLE);
-                    adapter.addListData(data);
+                    adapter.addListData((ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>) msg.obj);
                     adapter.notifyDataSetChanged();
+                    if (adapter.getCount() == 0) {
+                        mHandler.sendEmptyMessage(0);
+                    }
                     break;
-                // Nothing in this class sends 0 or -1; these cases serve senders outside it, since
+                // Nothing in this class sends -1; that case serves senders outside it, since
                 // mHandler is public.
                 case 0:
                     txtNoData.setVisibility(View.VISIBLE);
