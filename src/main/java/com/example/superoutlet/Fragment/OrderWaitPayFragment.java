@@ -50,6 +50,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -150,8 +151,11 @@ public class OrderWaitPayFragment extends BaseFragment implements PullToRefreshB
                     // Appends rather than replaces. Any caller wanting a fresh list clears the
                     // adapter before loading.
                     txtNoData.setVisibility(View.INVISIBLE);
-                    adapter.addListData(data);
+                    adapter.addListData((ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>) msg.obj);
                     adapter.notifyDataSetChanged();
+                    if (adapter.getCount() == 0) {
+                        mHandler.sendEmptyMessage(0);
+                    }
                     break;
                 case 0:
                     txtNoData.setVisibility(View.VISIBLE);
@@ -164,6 +168,13 @@ public class OrderWaitPayFragment extends BaseFragment implements PullToRefreshB
         }
     };
     private Runnable payRunnable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
 
     @Nullable
     @Override
@@ -209,6 +220,7 @@ public class OrderWaitPayFragment extends BaseFragment implements PullToRefreshB
         paramas=new HashMap();
         paramas.put("key", ShareManager.getkey());
         paramas.put("page", PageSize);
+        PageIndex = 1;
         paramas.put("curpage", PageIndex);
         paramas.put("state_type", "state_new");
         paramas.put("order_key", "");
@@ -218,6 +230,7 @@ public class OrderWaitPayFragment extends BaseFragment implements PullToRefreshB
     }
 
     private void loadOrderData(Map map) {
+        final int requestedPage = PageIndex;
         try {
             // Work runs on the io scheduler and callbacks on the main thread. The try/catch covers
             // only building and subscribing; stream failures arrive in onError instead.
@@ -227,6 +240,7 @@ public class OrderWaitPayFragment extends BaseFragment implements PullToRefreshB
                     .subscribe(new Observer<OrderAllBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                             Log.e(TAG, "onSubscribe: ");
                         }
 
@@ -264,17 +278,16 @@ public class OrderWaitPayFragment extends BaseFragment implements PullToRefreshB
 
                             // data now holds only this page, and REFESH_VIEW appends it, so the
                             // adapter accumulates every page loaded since the last clear.
-                            data.clear();
                             data = order_group_list;
                             //显示数据
                             Log.e(TAG, "onNext: order_group_list.size:" + order_group_list.size());
-                            mHandler.sendEmptyMessage(REFESH_VIEW);
+                            mHandler.obtainMessage(REFESH_VIEW, order_group_list).sendToTarget();
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            // Only HTTP errors and timeouts produce a message; any other failure
-                            // logs an empty string and leaves the list as it was.
+                            // Only HTTP errors and timeouts produce their own message; any other
+                            // failure shows "加载失败". The list stays as it was.
                             String errorMsg = "";
                             if (e instanceof HttpException) {
                                 errorMsg = ((HttpException) e).getMessage();
@@ -282,6 +295,11 @@ public class OrderWaitPayFragment extends BaseFragment implements PullToRefreshB
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e(TAG, "onError: errorMsg:" + errorMsg);
+                            if (requestedPage > 1 && PageIndex == requestedPage) {
+                                PageIndex = requestedPage - 1;
+                                paramas.put("curpage", PageIndex);
+                            }
+                            ToastUtil.getInstance().showToast(getContext(), errorMsg.isEmpty() ? "加载失败" : errorMsg);
 
                         }
 
@@ -299,9 +317,11 @@ public class OrderWaitPayFragment extends BaseFragment implements PullToRefreshB
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
-        // Both pull directions advance to the next page and append; neither returns to page 1. The
+        // Pull down reloads page 1 from a cleared list; pull up advances to the next page. The
         // refresh-complete call runs right after subscribing, before the response arrives.
-        PageIndex++;
+        PageIndex = 1;
+        adapter.clearListData();
+        adapter.notifyDataSetChanged();
         Log.e(TAG, "onPullDownToRefresh: PageIndex:" + PageIndex);
         paramas.put("curpage", PageIndex);
         loadOrderData(paramas);
@@ -330,6 +350,7 @@ public class OrderWaitPayFragment extends BaseFragment implements PullToRefreshB
                     .subscribe(new Observer<ResponseBody>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                             Log.e(TAG, "onSubscribe: ");
                         }
 
@@ -589,6 +610,7 @@ public class OrderWaitPayFragment extends BaseFragment implements PullToRefreshB
                     .subscribe(new Observer<CheckPayBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                             Log.e(TAG, "onSubscribe: ");
                         }
 
