@@ -28,6 +28,7 @@ import com.example.superoutlet.Utils.ToastUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -56,6 +57,7 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
     private ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> data;
     private ApiService apiService;
     private Retrofit retrofit;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     Map paramas;
     private static final int REFESH_VIEW = 9966;
     @Nullable
@@ -84,6 +86,12 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
         initData();
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     /**
      * Builds the request parameters again on every resume. "page" is the page size (5) and
      * "curpage" is the page number, e.g. PageIndex 1 asks for the first 5 groups.
@@ -95,6 +103,7 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
         paramas = new HashMap();
         paramas.put("key", ShareManager.getkey());
         paramas.put("page", PageSize);
+        PageIndex = 1;
         paramas.put("curpage", PageIndex);
         paramas.put("state_type", "state_send");
         paramas.put("order_key", "");
@@ -106,10 +115,10 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
 
     /**
      * Exceptions thrown while building or subscribing are caught here and written to the error
-     * log. Failures during the request reach onError instead and are only logged, with nothing
-     * shown on screen.
+     * log. Failures during the request reach onError instead, which logs them and shows a toast.
      */
     private void loadOrderData(Map params) {
+        final int requestedPage = PageIndex;
         //Retrofit 把网络请求动作分成一步步操作，并且设计多层封装以达到低耦合，而RxJava 扮演了提供网络请求异步控制，错误处理，串联请求等角色
         try {
             apiService.orderList(params)
@@ -119,6 +128,7 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e("ActMains", "onSubscribe: ");
+                            disposables.add(d);
                         }
 
                         @Override
@@ -143,6 +153,7 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
                                 for (int j = 0; j < orderSize; j++) {
                                     //一个订单信息
                                     OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean orderListBean = order_list.get(j);
+                                    goodsNum = 0;
                                     //商品信息
                                     List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean.ExtendOrderGoodsBean> extend_order_goods = orderListBean.getExtend_order_goods();
                                     //商品数
@@ -157,12 +168,11 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
                                     orderListBean.setGoodsNum(goodsNum);
                                 }
                             }
-                            data.clear();
                             data = order_group_list;
                             Log.e("ActMains", "onNext: order_group_list.size:" + order_group_list.size());
                             // onNext already runs on the main thread, so the message only moves
                             // the list update to the next pass of the main loop.
-                            mHandler.sendEmptyMessage(REFESH_VIEW);
+                            mHandler.obtainMessage(REFESH_VIEW, order_group_list).sendToTarget();
                         }
 
                         @Override
@@ -177,6 +187,13 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e("ActMains", "onError: errorMsg:" + errorMsg);
+                            if (requestedPage > 1 && PageIndex == requestedPage) {
+                                PageIndex = requestedPage - 1;
+                                paramas.put("curpage", PageIndex);
+                            }
+                            if (getContext() != null) {
+                                ToastUtil.getInstance().showToast(getContext(), errorMsg.isEmpty() ? "加载失败" : errorMsg);
+                            }
                         }
                         @Override
                         public void onComplete() {
@@ -203,8 +220,11 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
                     txtNoData.setVisibility(View.INVISIBLE);
                     // addListData appends to the adapter's rows, which is why initData clears the
                     // adapter first.
-                    adapter.addListData(data);
+                    adapter.addListData((ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>) msg.obj);
                     adapter.notifyDataSetChanged();
+                    if (adapter.getCount() == 0) {
+                        mHandler.sendEmptyMessage(0);
+                    }
                     break;
                 case 0:
                     txtNoData.setVisibility(View.VISIBLE);
@@ -221,11 +241,13 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
         //*************************刷新*********************************
-        PageIndex++;
+        PageIndex = 1;
         Log.e("ActMains", "onPullDownToRefresh: PageIndex:" + PageIndex);
-        // paramas is kept between calls, so the new page number stays in effect for later
-        // requests, e.g. page 1 becomes curpage 2.
+        // paramas is kept between calls, so the reset page number stays in effect for later
+        // requests, e.g. the next pull-up asks for curpage 2.
         paramas.put("curpage", PageIndex);
+        adapter.clearListData();
+        adapter.notifyDataSetChanged();
         //更新数据
         loadOrderData(paramas);
         // Completion is signalled as soon as the request is started, so the indicator closes
@@ -265,12 +287,17 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
                             paramas.put("curpage", PageIndex);
                             adapter.clearListData();
                             loadOrderData(paramas);
+                        } else if (getContext() != null) {
+                            ToastUtil.getInstance().showToast(getContext(), "确认收货失败");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.e("ActMains", "onError: " + e);
+                        if (getContext() != null) {
+                            ToastUtil.getInstance().showToast(getContext(), "确认收货失败");
+                        }
                     }
 
                     @Override
