@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
     private ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> data;
     private ApiService apiService;
     private Retrofit retrofit;
+    private CompositeDisposable disposables = new CompositeDisposable();
     Map paramas;
     private static final int REFESH_VIEW = 9966;
     @Nullable
@@ -81,8 +83,8 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
         adapter=new OrderAllAdapter(getActivity());
         adapter.setmDataListener(this);
         lv.setAdapter(adapter);
-        // Data is loaded once each time the view is created, not on every resume, so coming back
-        // to a kept view shows the earlier list.
+        // Data is loaded from page 1 each time the view is created, not on every resume. A tab
+        // switch re-creates the view, so coming back reloads the first page.
         initData();
         return view;
     }
@@ -98,6 +100,7 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
         paramas = new HashMap();
         paramas.put("key", ShareManager.getkey());
         paramas.put("page", PageSize);
+        PageIndex = 1;
         paramas.put("curpage", PageIndex);
         paramas.put("state_type", "state_notakes");
         paramas.put("order_key", "");
@@ -109,7 +112,7 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
 
     /**
      * Exceptions thrown while building or subscribing are caught and written to the error log.
-     * Request failures go to onError and are only logged.
+     * Request failures go to onError, which logs them and shows a toast.
      */
     private void loadOrderData(Map params) {
         try {
@@ -120,6 +123,7 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e("ActMains", "onSubscribe: ");
+                            disposables.add(d);
                         }
 
                         @Override
@@ -137,9 +141,9 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
                             for (int i = 0; i < groupSize; i++) {
                                 List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean> order_list = order_group_list.get(i).getOrder_list();
                                 int orderSize = order_list.size();
-                                int goodsNum = 0;
                                 for (int j = 0; j < orderSize; j++) {
                                     OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean orderListBean = order_list.get(j);
+                                    int goodsNum = 0;
                                     List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean.ExtendOrderGoodsBean> extend_order_goods = orderListBean.getExtend_order_goods();
                                     int goodsSize = extend_order_goods.size();
                                     for (int goodsIndex = 0; goodsIndex < goodsSize; goodsIndex++) {
@@ -151,12 +155,11 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
                                     orderListBean.setGoodsNum(goodsNum);
                                 }
                             }
-                            data.clear();
                             data = order_group_list;
                             Log.e("ActMains", "onNext: order_group_list.size:" + order_group_list.size());
                             // onNext already runs on the main thread; the message defers the
                             // adapter update to the next pass of the main loop.
-                            mHandler.sendEmptyMessage(REFESH_VIEW);
+                            mHandler.obtainMessage(REFESH_VIEW, order_group_list).sendToTarget();
                         }
 
                         @Override
@@ -171,6 +174,11 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e("ActMains", "onError: errorMsg:" + errorMsg);
+                            ToastUtil.getInstance().showToast(getContext(), errorMsg.isEmpty() ? "加载失败" : errorMsg);
+                            if (PageIndex > 1) {
+                                PageIndex--;
+                                paramas.put("curpage", PageIndex);
+                            }
                         }
 
                         @Override
@@ -192,8 +200,11 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
                 case REFESH_VIEW:
                     txtNoData.setVisibility(View.INVISIBLE);
                     // The reply is appended to whatever the adapter already holds.
-                    adapter.addListData(data);
+                    adapter.addListData((ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>) msg.obj);
                     adapter.notifyDataSetChanged();
+                    if (adapter.getCount() == 0) {
+                        mHandler.sendEmptyMessage(0);
+                    }
                     break;
                 case 0:
                     txtNoData.setVisibility(View.VISIBLE);
@@ -206,11 +217,20 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
         //*************************刷新*********************************
-        PageIndex++;
+        PageIndex = 1;
         Log.e("ActMains", "onPullDownToRefresh: PageIndex:" + PageIndex);
+        adapter.clearListData();
+        adapter.notifyDataSetChanged();
         // paramas persists between calls, so the page number carries over to every later request.
         paramas.put("curpage", PageIndex);
         loadOrderData(paramas);
@@ -240,6 +260,7 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
