@@ -111,6 +111,15 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void initView(View view) {
         mSevenDays = view.findViewById(R.id.seven_days);
         mIpone = view.findViewById(R.id.ipone);
@@ -196,6 +205,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
                                         @Override
                                         public void onNext(LoginBean loginBean) {
                                             Log.e("TAG","onNext: code:"+loginBean.getCode());
+                                            if (getActivity() == null) return;
                                             // Success stores the key and the logged-in flag. The
                                             // same refresh intent goes out both locally and
                                             // system-wide, so receivers registered either way are
@@ -224,10 +234,11 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
                                                 errorMsg = httpException.getMessage();
 
                                             } else if (e instanceof SocketTimeoutException) {
-                                                boolean b = e instanceof SocketTimeoutException;
+                                                errorMsg = "服务器响应超时";
                                             }
 
                                             Log.e("TAG","onError: errorMsg:"+e.getMessage()   );
+                                            if (getContext() != null) Toast.makeText(getContext(), errorMsg.isEmpty() ? e.getMessage() : errorMsg, Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
@@ -291,6 +302,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
                         @Override
                         public void onNext(RehisterBean rehisterBean) {
                             Log.e("TAG","onNext: value:"+rehisterBean.toString());
+                            if (getView() == null) return;
                             if (rehisterBean.getCode() == 200) {
                                 Toast.makeText(getContext(), "发送成功", Toast.LENGTH_SHORT).show();
                                 // The request button stays hidden while counting, so it cannot
@@ -304,6 +316,9 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
                                 // The countdown length comes from the server response, not from a
                                 // local constant.
                                 mSms_time = rehisterBean.getDatas().getSms_time();
+                                if (mTimer != null) {
+                                    mTimer.cancel();
+                                }
                                 mTimer = new Timer();
                                 TimerTask mTimeTask = new TimerTask() {
                                     @Override
@@ -333,6 +348,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
                             }
 
                             Log.e("TAG","onError: errorMsg:"+errorMsg   );
+                            if (getContext() != null) Toast.makeText(getContext(), errorMsg.isEmpty() ? e.getMessage() : errorMsg, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
