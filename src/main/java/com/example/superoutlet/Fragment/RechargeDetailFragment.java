@@ -38,12 +38,21 @@ public class RechargeDetailFragment extends BaseFragment {
     private Retrofit retrofit;
 private  String mGetkey;
     private ShareManager mShareManager;
+    private Disposable mDisposable;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recharge_detail, container, false);
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     private void initView(View view) {
@@ -70,6 +79,7 @@ private  String mGetkey;
                     .subscribe(new Observer<RechargeDetailBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposable = d;
                             Log.e("TAG","onSubscribe: ");
 
                         }
