@@ -64,6 +64,7 @@ public class RefillCardRechargeFragment extends BaseFragment implements View.OnC
     private ShareManager mShareManager;
     private String mGetkey;
     private String mCodekey;
+    private Disposable mSubmitDisposable;
 
     @Nullable
     @Override
@@ -71,6 +72,14 @@ public class RefillCardRechargeFragment extends BaseFragment implements View.OnC
         View view = inflater.inflate(R.layout.fragment_refill_card_recharge,container,false);
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSubmitDisposable != null && !mSubmitDisposable.isDisposed()) {
+            mSubmitDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     private void initView(View view) {
@@ -186,6 +195,7 @@ public class RefillCardRechargeFragment extends BaseFragment implements View.OnC
                                 .subscribe(new Observer<ResponseBody>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
+                                        mSubmitDisposable = d;
                                         Log.e(TAG, "onSubscribe:");
                                     }
 
