@@ -49,6 +49,7 @@ public class RegionOneFragment extends Fragment{
     * the last tapped id and outlives this fragment instance.
     */
    public static String mArea_id;
+   private Disposable mDisposable;
 
     @Nullable
     @Override
@@ -56,6 +57,15 @@ public class RegionOneFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_region_one,container,false);
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+            mDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     private void initView(View view) {
@@ -69,6 +79,7 @@ public class RegionOneFragment extends Fragment{
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e(TAG, "onSubscribe: ");
+                            mDisposable = d;
                         }
 
                         @Override
@@ -79,8 +90,8 @@ public class RegionOneFragment extends Fragment{
                             // refer to this same list.
                             final List<OneRegionBean.DatasBean.AreaListBean> area_list = datasbean.getArea_list();
                             mRegionOneAdapter = new RegionOneAdapter(area_list);
-                            mRegionOneRv.setLayoutManager(new LinearLayoutManager(getContext()));
-                            mRegionOneRv.addItemDecoration(new DividerItemDecoration(getContext(),DividerItemDecoration.VERTICAL));
+                            mRegionOneRv.setLayoutManager(new LinearLayoutManager(mRegionOneRv.getContext()));
+                            mRegionOneRv.addItemDecoration(new DividerItemDecoration(mRegionOneRv.getContext(),DividerItemDecoration.VERTICAL));
                             mRegionOneRv.setAdapter(mRegionOneAdapter);
 
                             mRegionOneAdapter.setOnClicklistener(new RegionOneAdapter.OnClicklistener() {
