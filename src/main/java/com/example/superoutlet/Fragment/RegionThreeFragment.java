@@ -51,6 +51,7 @@ public class RegionThreeFragment extends Fragment{
      * fill the result intent.
      */
     private String mArea_id;
+    private Disposable mDisposable;
 
     @Nullable
     @Override
@@ -58,6 +59,14 @@ public class RegionThreeFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_region_three,container,false);
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     private void initView(View view) {
@@ -74,6 +83,7 @@ public class RegionThreeFragment extends Fragment{
                     .subscribe(new Observer<TwoRegionBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposable = d;
                             Log.e(TAG, "onSubscribe: ");
                         }
 
