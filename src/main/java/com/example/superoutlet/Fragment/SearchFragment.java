@@ -57,6 +57,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private Retrofit retrofit;
     private String mName;
     private Button mEmpty;
+    private BroadcastReceiver mRefreshReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,21 +87,21 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         // A hardware Enter on a single-line box reports actionId 0, the same value
                         // as IME_ACTION_UNSPECIFIED, so the first test already matches it. The
                         // event check catches Enter presses sent with another action id.
-                        if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED ||
+                        if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED ||
 
                                 actionId == EditorInfo.IME_ACTION_SEND ||
-                                (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                                (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                                && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                             // 回车后的逻辑
                             String s = mSeekText.getText().toString();
                             // An empty box searches for the hint keyword stored by loadData. Until
-                            // that response arrives mName is still null, and null is what gets
-                            // sent as "id".
+                            // that response arrives mName is still null, and no search is started.
                             if (s.length() > 0) {
                                 Intent intent = new Intent(getContext(), SearchParticularsActivity.class);
                                 intent.putExtra("id", s);
                                 startActivity(intent);
 
-                            } else {
+                            } else if (mName != null) {
                                 Intent intent = new Intent(getContext(), SearchParticularsActivity.class);
                                 intent.putExtra("id", mName);
                                 startActivity(intent);
@@ -263,7 +264,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     Intent intent = new Intent(getContext(), SearchParticularsActivity.class);
                     intent.putExtra("id", s);
                     startActivity(intent);
-                } else {
+                } else if (mName != null) {
                     Intent intent = new Intent(getContext(), SearchParticularsActivity.class);
                     intent.putExtra("id", mName);
                     startActivity(intent);
@@ -297,7 +298,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         IntentFilter intentFilter = new IntentFilter();
         //获取action
         intentFilter.addAction("android.intent.action.CART_BROADCAST");
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        localBroadcastManager.registerReceiver(mRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String stringExtra = intent.getStringExtra("data");
@@ -312,5 +313,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private void refresh() {
         loadData();
         initData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRefreshReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRefreshReceiver);
+            mRefreshReceiver = null;
+        }
     }
 }
