@@ -304,6 +304,9 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
                     ShopCarListData.DatasBean.CartListBean cartListBean = data.get(i);
                     if (cartListBean != null) {
                         cartListBean.setChecked(isToatleCheck);
+                        if (cartListBean.getGoods() == null) {
+                            continue;
+                        }
                         for (ShopCarListData.DatasBean.CartListBean.GoodsBean goodsBean : data.get(i).getGoods()) {
                             goodsBean.setChecked(isToatleCheck);
                         }
