@@ -13,6 +13,7 @@ import com.example.superoutlet.Base.BaseFragment;
 import com.example.superoutlet.Bean.ShopHomeBean;
 import com.example.superoutlet.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,6 +24,10 @@ public class ShopHomeFragment extends BaseFragment {
     private View view;
     private RecyclerView mRv;
     private List<ShopHomeBean.DatasBean.RecGoodsListBean> mRec_goods_list;
+
+    public ShopHomeFragment() {
+        this.mRec_goods_list = new ArrayList<>();
+    }
 
     @SuppressLint("ValidFragment")
     public ShopHomeFragment(List<ShopHomeBean.DatasBean.RecGoodsListBean> mRec_goods_list) {
@@ -43,5 +48,12 @@ public class ShopHomeFragment extends BaseFragment {
         // A vertical list of the store's recommended goods.
         mRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mRv.setAdapter(mShopHomeAdapter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Detaching the adapter lets it drop its pending requests.
+        mRv.setAdapter(null);
+        super.onDestroyView();
     }
 }
