@@ -50,6 +50,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -98,6 +99,7 @@ public class VirtualOrderAllFragment extends BaseFragment implements PullToRefre
     private ApiService apiService;
     private ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> data;
     private static final int REFESH_VIEW = 9966;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     AlertDialog myDialog;
     private Runnable payRunnable;
     String orderInfo = "";
@@ -171,13 +173,15 @@ public class VirtualOrderAllFragment extends BaseFragment implements PullToRefre
      */
     private void loadOrderData(Map map){
         // This catch only covers failures while building or subscribing the request. Network and
-        // HTTP failures arrive in onError, which only logs them.
+        // HTTP failures arrive in onError, which shows them.
+        final Object requestPage = map.get("curpage");
         try {
             apiService.orderList2(map).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<OrderAllBean>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     Log.e(TAG, "onSubscribe: " );
+                    disposables.add(d);
                 }
 
                 @Override
@@ -188,18 +192,18 @@ public class VirtualOrderAllFragment extends BaseFragment implements PullToRefre
                         Log.e(TAG, "onNext: " + s);
                         return;
                     }
-                    // The response is replaced wholesale, not merged. data.clear() empties the
-                    // previous list object before the field is pointed at the new one.
+                    // data keeps a copy of the latest page; the handler gets the response's own
+                    // list through the message.
                     final ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> order_group_list = (ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>) value.getDatas().getOrder_group_list();
-                    // On a null or empty group list nothing is posted, so the adapter and the
-                    // no-data text keep their current state.
+                    // On a null or empty group list the adapter keeps its current state, and the
+                    // no-data text is shown only if the adapter is empty.
                     if (order_group_list != null && order_group_list.size() > 0) {
                         int order_listSize = order_group_list.size();
                         for (int i = 0;i < order_listSize;i ++) {
                             List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean> order_list = order_group_list.get(i).getOrder_list();
                             int order_listSize1 = order_list.size();
-                            int goodsNum = 0;
                             for (int j = 0;j < order_listSize1;j ++) {
+                                int goodsNum = 0;
                                 OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean orderListBean = order_list.get(j);
                                 List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean.ExtendOrderGoodsBean> extend_order_goods = orderListBean.getExtend_order_goods();
                                 int orderListSize2 = extend_order_goods.size();
@@ -212,12 +216,15 @@ public class VirtualOrderAllFragment extends BaseFragment implements PullToRefre
                                 orderListBean.setGoodsNum(goodsNum);
                             }
                         }
+                        PageIndex = (Integer) requestPage;
                         data.clear();
-                        data = order_group_list;
+                        data.addAll(order_group_list);
                         Log.e(TAG, "onNext: order_group_list.size:"+order_group_list.size() );
                         // The adapter update goes through mHandler. REFESH_VIEW hides the no-data
-                        // text and adds `data` to the adapter.
-                        mHandler.sendEmptyMessage(REFESH_VIEW);
+                        // text and adds the message's list to the adapter.
+                        mHandler.obtainMessage(REFESH_VIEW, order_group_list).sendToTarget();
+                    } else if (adapter.getCount() == 0) {
+                        mHandler.sendEmptyMessage(0);
                     }
                 }
 
@@ -233,6 +240,7 @@ public class VirtualOrderAllFragment extends BaseFragment implements PullToRefre
                         string = "服务器响应超时";
                     }
                     Log.e(TAG, "onError: errorMsg:"  + string);
+                    doToast(TextUtils.isEmpty(string) ? "加载失败" : string);
                 }
 
                 @Override
@@ -246,6 +254,12 @@ public class VirtualOrderAllFragment extends BaseFragment implements PullToRefre
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
+    }
+
     //耗时任务更新数据后，刷新布局
     public Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -253,7 +267,7 @@ public class VirtualOrderAllFragment extends BaseFragment implements PullToRefre
             switch (msg.what) {
                 case REFESH_VIEW:
                     txtNoData.setVisibility(View.INVISIBLE);
-                    adapter.addListData(data);
+                    adapter.addListData((ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case PAY:
@@ -313,11 +327,13 @@ public class VirtualOrderAllFragment extends BaseFragment implements PullToRefre
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
-        // Both pull directions advance the page and request it. Only "curpage" changes; "page" and
+        // Pull-down reloads from page 1. Only "curpage" changes; "page" and
         // the other keys keep their last values.
-        PageIndex ++;
+        PageIndex = 1;
         Log.e(TAG, "onPullDownToRefresh: PageIndex:"+PageIndex );
         paramas.put("curpage",PageIndex);
+        adapter.clearListData();
+        adapter.notifyDataSetChanged();
         loadOrderData(paramas);
         // Completion is signalled as soon as the request is started, not when the response
         // arrives, so the refresh indicator stops immediately.
@@ -330,9 +346,8 @@ public class VirtualOrderAllFragment extends BaseFragment implements PullToRefre
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<View> refreshView) {
-        PageIndex ++;
-        Log.e(TAG, "onPullUpToRefresh: PageIndex:"+PageIndex );
-        paramas.put("curpage",PageIndex);
+        Log.e(TAG, "onPullUpToRefresh: PageIndex:"+(PageIndex + 1) );
+        paramas.put("curpage",PageIndex + 1);
         loadOrderData(paramas);
         mPullListView.onPullUpRefreshComplete();
     }
