@@ -49,18 +49,27 @@ public class VirtualOrderFragment extends BaseFragment implements View.OnClickLi
         mTabs[1] = tvWaitPay;
         mTabs[2] = tvWaitUse;
 
-        virtualOrderAllFragment = new VirtualOrderAllFragment();
-        virtualOrderWaitPayFragment = new VirtualOrderWaitPayFragment();
-        virtualOrderWaitUseFragment = new VirtualOrderWaitUseFragment();
+        virtualOrderAllFragment = (VirtualOrderAllFragment) getChildFragmentManager().findFragmentByTag("virtual_order_all");
+        boolean restored = virtualOrderAllFragment != null;
+        if (restored) {
+            virtualOrderWaitPayFragment = (VirtualOrderWaitPayFragment) getChildFragmentManager().findFragmentByTag("virtual_order_wait_pay");
+            virtualOrderWaitUseFragment = (VirtualOrderWaitUseFragment) getChildFragmentManager().findFragmentByTag("virtual_order_wait_use");
+        } else {
+            virtualOrderAllFragment = new VirtualOrderAllFragment();
+            virtualOrderWaitPayFragment = new VirtualOrderWaitPayFragment();
+            virtualOrderWaitUseFragment = new VirtualOrderWaitUseFragment();
+        }
         fragments = new BaseFragment[] { virtualOrderAllFragment, virtualOrderWaitPayFragment, virtualOrderWaitUseFragment};
-        // Adds all three tabs' fragments once and shows only the first. Later switches only hide
-        // and show them, so each tab keeps its views and state.
-        getChildFragmentManager()
-                .beginTransaction()
-                .add(R.id.frame_container, fragments[0])
-                .add(R.id.frame_container, fragments[1])
-                .hide(fragments[1])
-                .add(R.id.frame_container, fragments[2])
+        // Adds all three tabs' fragments once (reusing those restored by the fragment manager) and
+        // shows only the first. Later switches only hide and show them, so each tab keeps its
+        // views and state.
+        FragmentTransaction initTrx = getChildFragmentManager().beginTransaction();
+        if (!restored) {
+            initTrx.add(R.id.frame_container, fragments[0], "virtual_order_all")
+                    .add(R.id.frame_container, fragments[1], "virtual_order_wait_pay")
+                    .add(R.id.frame_container, fragments[2], "virtual_order_wait_use");
+        }
+        initTrx.hide(fragments[1])
                 .hide(fragments[2])
                 .show(fragments[0])
                 .commit();
