@@ -51,6 +51,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -84,6 +85,7 @@ public class VirtualOrderWaitPayFragment extends BaseFragment implements PullToR
     private TextView txtNoData;
     private PullToRefreshListView mPullListView;
     private static final int REFESH_VIEW=9966;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private OrderAllAdapter adapter;
     private Retrofit retrofit=null;
     private ApiService apiService;
@@ -163,7 +165,7 @@ public class VirtualOrderWaitPayFragment extends BaseFragment implements PullToR
     }
 
     private void loadOrderData(Map par) {
-
+        final Object requestPage = par.get("curpage");
         try {
             apiService.orderList2(par)
                     .subscribeOn(Schedulers.io())
@@ -172,6 +174,7 @@ public class VirtualOrderWaitPayFragment extends BaseFragment implements PullToR
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e(TAG, "onSubscribe: " );
+                            disposables.add(d);
                         }
                         @Override
                         public void onNext(OrderAllBean value) {
@@ -188,11 +191,12 @@ public class VirtualOrderWaitPayFragment extends BaseFragment implements PullToR
                                 for (int i=0;i<size;i++){
                                     List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean> order_list=order_group_list.get(i).getOrder_list();
                                     int orderListSize=order_list.size();
-                                    // goodsNum is declared once per group, not per order, so each
-                                    // order gets a running total for its group: if order A has
-                                    // goods 2 and 1 and order B has 3, A is set to 3 and B to 6.
+                                    // goodsNum is reset for each order, so each order gets only
+                                    // its own total: if order A has goods 2 and 1 and order B has
+                                    // 3, A is set to 3 and B to 3.
                                     int goodsNum=0;
                                     for (int j=0;j<orderListSize;j++){
+                                        goodsNum=0;
                                         OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean bean=order_list.get(j);
                                         List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean.ExtendOrderGoodsBean> beans=bean.getExtend_order_goods();
                                         int goodsSize=beans.size();
@@ -204,12 +208,15 @@ public class VirtualOrderWaitPayFragment extends BaseFragment implements PullToR
                                 }
 
                                 data.clear();
-                                // Only a non-empty page replaces data and posts REFESH_VIEW; an
-                                // empty or missing list leaves data and the adapter as they were
-                                // and sends no message.
-                                data=order_group_list;
+                                // Only a non-empty page is posted with REFESH_VIEW; an empty or
+                                // missing list adds nothing, and shows the no-data text only when
+                                // the adapter is empty.
+                                data.addAll(order_group_list);
+                                PageIndex = (Integer) requestPage;
                                 Log.e(TAG, "onNext: order_group_list.size:"+order_group_list.size() );
-                                mHandler.sendEmptyMessage(REFESH_VIEW);
+                                mHandler.obtainMessage(REFESH_VIEW, order_group_list).sendToTarget();
+                            } else if (adapter.getCount() == 0) {
+                                mHandler.sendEmptyMessage(0);
                             }
 
                         }
@@ -217,14 +224,15 @@ public class VirtualOrderWaitPayFragment extends BaseFragment implements PullToR
                         @Override
                         public void onError(Throwable e) {
                             String errorMsg="";
-                            // Errors are only logged; for exception types other than these two,
-                            // errorMsg stays empty.
+                            // For exception types other than these two, errorMsg stays empty and
+                            // the toast says the load failed.
                             if (e instanceof HttpException) {     //   HTTP错误
                                 errorMsg=((HttpException) e).getMessage();
                             } else if (e instanceof SocketTimeoutException){
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e(TAG, "onError: "+"errorMsg:"+errorMsg);
+                            doToast(TextUtils.isEmpty(errorMsg) ? "加载失败" : errorMsg);
                         }
 
                         @Override
@@ -236,6 +244,12 @@ public class VirtualOrderWaitPayFragment extends BaseFragment implements PullToR
             Log.e(TAG, "loadData: "+e.toString() );
             MedexHelperError.WriteLog(TAG,e.toString());
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
     }
 
     @Override
@@ -257,10 +271,11 @@ public class VirtualOrderWaitPayFragment extends BaseFragment implements PullToR
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
-        // Both pull directions move to the next page and append it; neither one goes back to page
-        // 1.
-        PageIndex++;
+        // Pulling down reloads from page 1; pulling up moves to the next page and appends it.
+        PageIndex=1;
         Log.e(TAG, "onPullDownToRefresh: "+"PageIndex:"+PageIndex);
+        adapter.clearListData();
+        adapter.notifyDataSetChanged();
         paramas.put("curpage", PageIndex);
         loadOrderData(paramas);
         // The refresh indicator is completed as soon as the request is started, not when its
@@ -271,9 +286,8 @@ public class VirtualOrderWaitPayFragment extends BaseFragment implements PullToR
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<View> refreshView) {
-        PageIndex++;
-        Log.e(TAG, "onPullUpToRefresh: "+"PageIndex:"+PageIndex);
-        paramas.put("curpage", PageIndex);
+        Log.e(TAG, "onPullUpToRefresh: "+"PageIndex:"+(PageIndex+1));
+        paramas.put("curpage", PageIndex+1);
         loadOrderData(paramas);
         mPullListView.onPullUpRefreshComplete();
     }
@@ -691,11 +705,11 @@ public class VirtualOrderWaitPayFragment extends BaseFragment implements PullToR
                     // addListData appends, so paging adds rows below the current ones; every reset
                     // path calls clearListData before its first load so that page 1 is not
                     // appended twice.
-                    adapter.addListData(data);
+                    adapter.addListData((ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
-                // -1 shows the no-network toast and 0 shows the no-data text; none of the methods
-                // here sends these codes.
+                // -1 shows the no-network toast and 0 shows the no-data text; only loadOrderData
+                // sends 0, and nothing here sends -1.
                 case -1:
                     ToastUtil.getInstance().showToast(getContext(),"网络未连接");
                 break;
