@@ -28,6 +28,7 @@ import com.example.superoutlet.Utils.ToastUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -61,6 +62,7 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
     private Retrofit retrofit;
     private ApiService apiService;
     private static final int REFESH_VIEW = 9966;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Built once in initData and reused by every later request. Later loads only overwrite "page"
      * and "curpage", so key, state_type and order_key keep their first values.
@@ -69,8 +71,8 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
 
     private ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> data;
     /**
-     * Applies view changes on the main thread. 0 shows the no-data text, REFESH_VIEW adds data to
-     * the adapter, and -1 shows a not-connected toast.
+     * Applies view changes on the main thread. 0 shows the no-data text, REFESH_VIEW adds the
+     * message's list to the adapter, and -1 shows a not-connected toast.
      */
     public Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -82,9 +84,9 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
                     break;
                 case REFESH_VIEW:
                     txtNoData.setVisibility(View.INVISIBLE);
-                    // Adds rather than replaces, so pages pile up until onHiddenChanged clears the
-                    // adapter.
-                    adapter.addListData(data);
+                    // Adds rather than replaces, so pages pile up until onHiddenChanged or a
+                    // pull-down clears the adapter.
+                    adapter.addListData((ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case -1:
@@ -144,6 +146,7 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
      * only reach onError; the catch covers exceptions thrown while subscribing.
      */
     private void loadOrderData(Map map) {
+        final Object requestPage = map.get("curpage");
         try {
 
             apiService.orderList2(map).subscribeOn(Schedulers.io())
@@ -152,6 +155,7 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
                         @Override
                         public void onSubscribe(Disposable d) {
                             Log.e("ActMains", "onSubscribe: ");
+                            disposables.add(d);
                         }
 
                         @Override
@@ -165,8 +169,8 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
                             }
                             ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> order_group_list =
                                     (ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>) value.getDatas().getOrder_group_list();
-                            // A null or empty list sends no message, so the adapter keeps what it
-                            // already shows.
+                            // A null or empty list adds nothing; the no-data text shows only when
+                            // the adapter is empty.
                             if (order_group_list!=null&&order_group_list.size()>0){
 
                                 int size = order_group_list.size();
@@ -174,9 +178,9 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
                                     List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean> order_list =
                                             order_group_list.get(i).getOrder_list();
                                     int size2 = order_list.size();
-                                    int itemSum=0;
 
                                     for (int j = 0; j < size2; j++) {
+                                        int itemSum=0;
                                         OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean orderListBean = order_list.get(j);
                                         List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean.ExtendOrderGoodsBean> extend_order_goods =
                                                 orderListBean.getExtend_order_goods();
@@ -193,11 +197,14 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
                                 }
 
                                 data.clear();
-                                // data now points at the response's own list, and this is the
-                                // reference the handler gives the adapter.
-                                data=order_group_list;
+                                // data keeps a copy of the latest page; the handler gets the
+                                // response's own list through the message.
+                                data.addAll(order_group_list);
+                                PageIndex = (Integer) requestPage;
                                 Log.e("ActMains", "onNext: order_group_list.size:"+order_group_list.size());
-                                mHandler.sendEmptyMessage(REFESH_VIEW);
+                                mHandler.obtainMessage(REFESH_VIEW, order_group_list).sendToTarget();
+                            } else if (adapter.getCount() == 0) {
+                                mHandler.sendEmptyMessage(0);
                             }
 
                         }
@@ -205,14 +212,17 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
                         @Override
                         public void onError(Throwable e) {
                             String errorMsg = "";
-                            // Only HTTP errors and timeouts get a message. Any other error logs an
-                            // empty string.
+                            // HTTP errors and timeouts get their own message; any other error uses
+                            // its exception message.
                             if (e instanceof HttpException) {
                                 errorMsg = ((HttpException)e).getMessage();
                             }else if (e instanceof SocketTimeoutException){
                                 errorMsg = "服务器响应超时";
+                            }else {
+                                errorMsg = e.getMessage() == null ? "加载失败" : e.getMessage();
                             }
                             Log.e("ActMains", "onError: errorMsg:"+errorMsg);
+                            ToastUtil.getInstance().showToast(getContext(), errorMsg);
                         }
 
                         @Override
@@ -227,6 +237,13 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
+        mHandler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -246,8 +263,10 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<View> refreshView) {
-        // Pull-down also moves to the next page, the same as pull-up.
-        PageIndex++;
+        // Pull-down reloads from page 1, clearing the adapter first.
+        PageIndex = 1;
+        adapter.clearListData();
+        adapter.notifyDataSetChanged();
         Log.e("ActMains", "onPullDownToRefresh: PageIndex:"+PageIndex);
         paramas.put("curpage", PageIndex);
 
@@ -261,9 +280,8 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<View> refreshView) {
         // Next page, appended to the list by the handler when it loads.
-        PageIndex++;
-        Log.e("ActMains", "onPullUpToRefresh: PageIndex:"+PageIndex);
-        paramas.put("curpage", PageIndex);
+        Log.e("ActMains", "onPullUpToRefresh: PageIndex:"+(PageIndex + 1));
+        paramas.put("curpage", PageIndex + 1);
 
         loadOrderData(paramas);
 
