@@ -41,6 +41,10 @@ public class ShopActivityFragment extends Fragment {
      * The store id lives only in this field, not in an arguments Bundle. That is why the lint
      * check requiring fragments to have a public no-argument constructor is suppressed.
      */
+    public ShopActivityFragment() {
+        mStore_id = "";
+    }
+
     @SuppressLint("ValidFragment")
     public ShopActivityFragment(String store_id) {
         mStore_id = store_id;

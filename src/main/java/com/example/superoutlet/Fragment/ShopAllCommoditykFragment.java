@@ -66,6 +66,10 @@ public class ShopAllCommoditykFragment extends Fragment implements View.OnClickL
      */
     private boolean isTruc = true;
 
+    public ShopAllCommoditykFragment() {
+        this.mStore_id = "";
+    }
+
     /**
      * The store id is held only in this field, not in the fragment arguments. Every request this
      * fragment sends puts it under store_id.

@@ -43,6 +43,10 @@ public class ShopNewCommodityFragment extends Fragment implements XRecyclerView.
     private ShopNewCommodityAdapter mShopNewCommodityAdapter;
     private int page = 1;
 
+    public ShopNewCommodityFragment() {
+        this.mStore_id = "";
+    }
+
     @SuppressLint("ValidFragment")
     public ShopNewCommodityFragment(String store_id) {
         this.mStore_id = store_id;
