@@ -38,7 +38,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         tvVirtual = (TextView) findViewById(R.id.tv_virtual_order);
         tvPhysical.setOnClickListener(this);
         tvVirtual.setOnClickListener(this);
-        fragments = new Fragment[]{new PhysicalOrderFragment(), new VirtualOrderFragment()};
+        Fragment physical = getSupportFragmentManager().findFragmentByTag("physical_order");
+        Fragment virtual = getSupportFragmentManager().findFragmentByTag("virtual_order");
+        fragments = new Fragment[]{physical != null ? physical : new PhysicalOrderFragment(),
+                virtual != null ? virtual : new VirtualOrderFragment()};
         show(0);
     }
 
@@ -64,13 +67,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
-        if (current >= 0) {
-            trx.hide(fragments[current]);
+        if (fragments[1 - i].isAdded()) {
+            trx.hide(fragments[1 - i]);
         }
         if (fragments[i].isAdded()) {
             trx.show(fragments[i]);
         } else {
-            trx.add(R.id.order_container, fragments[i]);
+            trx.add(R.id.order_container, fragments[i], i == 0 ? "physical_order" : "virtual_order");
         }
         trx.commit();
         current = i;
