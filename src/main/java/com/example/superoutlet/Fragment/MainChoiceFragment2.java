@@ -814,8 +814,8 @@ public class MainChoiceFragment2 extends BaseFragment implements MainChoiceScrol
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 111 is the same request code used in openAppDetails. Only the first permission and its
-        // result are checked.
-        if (requestCode == PERMISSIONS_CODE) {
+        // result are checked; an interrupted request has none.
+        if (requestCode == PERMISSIONS_CODE && permissions.length > 0 && grantResults.length > 0) {
             //判断用户是否 点击了不再提醒。(检测该权限是否还可以申请)
             boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0]);
             MyApplication.isTip = shouldShowRequestPermissionRationale;
