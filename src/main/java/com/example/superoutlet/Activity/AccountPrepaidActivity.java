@@ -228,6 +228,15 @@ public class AccountPrepaidActivity extends BaseActivity implements View.OnClick
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mManager == getSupportFragmentManager()) {
+            mManager = null;
+            mFragments.clear();
+        }
+    }
+
     //添加fragment
     private void addFragment() {
         // Cleared first because the list is static and would otherwise grow on each new instance.
