@@ -21,6 +21,7 @@ import com.example.superoutlet.Tools.MedexHelperError;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -43,6 +44,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
     private RecyclerView mMyintegralRv;
     private Retrofit retrofit;
     private ApiService apiService;
+    private CompositeDisposable mDisposables = new CompositeDisposable();
     private String mGetkey;
     private ShareManager mShareManager;
     /**
@@ -59,6 +61,12 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initTheme() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -94,6 +102,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
                     .subscribe(new Observer<MyIntegralBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
@@ -158,6 +167,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
                     .subscribe(new Observer<MeProperBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposables.add(d);
                             Log.e("TAG", "onSubscribe: ");
                         }
 
