@@ -102,6 +102,9 @@ public class Shop_collectFragment extends BaseFragment {
                 // Cleared before loading because every successful page is appended to this list.
                 // Without it a refresh would duplicate entries.
                 mFavorites_list.clear();
+                if (mCommodity_collectAdapter != null) {
+                    mCommodity_collectAdapter.notifyDataSetChanged();
+                }
 
                 loadData();
             }
@@ -109,8 +112,8 @@ public class Shop_collectFragment extends BaseFragment {
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Incremented before the request and never rolled back. After an empty or failed
-                // page the next load-more asks for the page after it.
+                // Incremented before the request and rolled back after an empty or failed page,
+                // so the next load-more asks for the same page again.
                 curpage++;
                 loadData();
             }
@@ -141,20 +144,26 @@ public class Shop_collectFragment extends BaseFragment {
                         public void onNext(Shop_clooectBean value) {
                             Log.e("TAG", "onNext: value:" + value.toString());
                             if (value.getCode() == 200) {
-                                // A null or empty list on a 200 response only closes the header or
-                                // footer. The shown items stay as they are.
+                                // A null or empty list on a 200 response steps the page back and
+                                // closes the header or footer. The shown items stay as they are.
                                 if (value.getDatas().getFavorites_list() == null || !(value.getDatas().getFavorites_list().size() > 0)) {
+                                    if (curpage > 1) curpage--;
                                     mRefreshLayout.closeHeaderOrFooter();
                                 } else {
 
                                     mFavorites_list.addAll(value.getDatas().getFavorites_list());
-                                    // A new adapter, layout manager and pair of listeners is
-                                    // installed for every non-empty page. Each adapter wraps the
-                                    // same mFavorites_list, so positions passed to the click
-                                    // callbacks index into that list.
-                                    mCommodity_collectAdapter = new Shop_collectAdapter(mFavorites_list);
-                                    mCoommodityCollectRv.setLayoutManager(new LinearLayoutManager(getContext()));
-                                    mCoommodityCollectRv.setAdapter(mCommodity_collectAdapter);
+                                    // The adapter and layout manager are installed only for the
+                                    // first non-empty page; later pages just notify it. A new pair
+                                    // of listeners is set for every non-empty page. The adapter wraps
+                                    // mFavorites_list, so positions passed to the click callbacks
+                                    // index into that list.
+                                    if (mCoommodityCollectRv.getAdapter() == null) {
+                                        mCommodity_collectAdapter = new Shop_collectAdapter(mFavorites_list);
+                                        mCoommodityCollectRv.setLayoutManager(new LinearLayoutManager(getContext()));
+                                        mCoommodityCollectRv.setAdapter(mCommodity_collectAdapter);
+                                    } else {
+                                        mCommodity_collectAdapter.notifyDataSetChanged();
+                                    }
                                     mRefreshLayout.closeHeaderOrFooter();
                                     mCommodity_collectAdapter.setOnClicklistener(new Shop_collectAdapter.OnClicklistener() {
                                         @Override
@@ -170,10 +179,11 @@ public class Shop_collectFragment extends BaseFragment {
                                             try {
                                                 Map<String, String> map = new HashMap<>();
                                                 map.put("key", mMyName);
-                                                // The store id is read when the click happens. The
-                                                // position is used again below to remove the row
-                                                // once the server confirms.
-                                                map.put("store_id", mFavorites_list.get(position).getStore_id());
+                                                // The row is taken when the click happens. Its store
+                                                // id is sent, and that same row is removed below once
+                                                // the server confirms.
+                                                final Shop_clooectBean.DatasBean.FavoritesListBean item = mFavorites_list.get(position);
+                                                map.put("store_id", item.getStore_id());
                                                 apiService.getdeleteshop(map)
                                                         .subscribeOn(Schedulers.io())
                                                         .observeOn(AndroidSchedulers.mainThread())
@@ -196,7 +206,7 @@ public class Shop_collectFragment extends BaseFragment {
                                                                     // The row is removed locally only on code 200. Any
                                                                     // other code leaves the list untouched.
                                                                     if (code == 200) {
-                                                                        mFavorites_list.remove(position);
+                                                                        mFavorites_list.remove(item);
                                                                         mCommodity_collectAdapter.notifyDataSetChanged();
 
                                                                     } else {
@@ -247,14 +257,17 @@ public class Shop_collectFragment extends BaseFragment {
                                 }
 
 
+                            } else {
+                                if (curpage > 1) curpage--;
+                                mRefreshLayout.closeHeaderOrFooter();
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            // Same mapping as the delete request. A failed page load is logged
-                            // only, and the list, curpage and header or footer state are left
-                            // unchanged.
+                            // Same mapping as the delete request. A failed page load is logged,
+                            // curpage is stepped back and the header or footer is closed. The
+                            // list is left unchanged.
                             String errorMsg = "";
                             if (e instanceof HttpException) {
                                 errorMsg = ((HttpException) e).getMessage();
@@ -262,6 +275,8 @@ public class Shop_collectFragment extends BaseFragment {
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e("TAG", "onError: errorMsg:" + errorMsg);
+                            if (curpage > 1) curpage--;
+                            mRefreshLayout.closeHeaderOrFooter();
                         }
 
                         @Override
