@@ -53,11 +53,20 @@ public class GetVoucherFragment extends Fragment implements View.OnClickListener
     private ShareManager mShareManager;
     private String mGetkey;
     private String mCodekey;
+    private Disposable mSubmitDisposable;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_get_voucher,container,false);
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mSubmitDisposable != null) {
+            mSubmitDisposable.dispose();
+        }
     }
 
     private void initView(View view) {
@@ -106,6 +115,9 @@ public class GetVoucherFragment extends Fragment implements View.OnClickListener
                                 errorMsg = "服务器响应超时";
                             }
                             Log.e("TAG", "onError: errorMsg:" + errorMsg);
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), errorMsg.isEmpty() ? "网络错误" : errorMsg, Toast.LENGTH_SHORT).show();
+                            }
 
                         }
 
@@ -145,6 +157,7 @@ public class GetVoucherFragment extends Fragment implements View.OnClickListener
                                 .subscribe(new Observer<ResponseBody>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
+                                        mSubmitDisposable = d;
                                         Log.e("TAG", "onSubscribe:");
                                     }
 
@@ -163,6 +176,7 @@ public class GetVoucherFragment extends Fragment implements View.OnClickListener
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(getContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
@@ -180,6 +194,7 @@ public class GetVoucherFragment extends Fragment implements View.OnClickListener
                                             errorMsg = "服务器响应超时";
                                         }
                                         Log.e("TAG", "onError: errorMsg:" + errorMsg);
+                                        Toast.makeText(getContext(), errorMsg.isEmpty() ? "网络错误" : errorMsg, Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
