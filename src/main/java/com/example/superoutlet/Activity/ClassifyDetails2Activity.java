@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.example.superoutlet.Base.ShareManager;
 import com.example.superoutlet.R;
-import com.example.superoutlet.Service.Const;
 
 /**
  * Loads the product list for the "id" extra in the inherited WebView and exposes HtmlAction to the
@@ -28,7 +27,6 @@ import com.example.superoutlet.Service.Const;
  */
 public class ClassifyDetails2Activity extends LoadWebViewActivity {
     private String Url, mMyName;
-    private volatile boolean mPageTrusted;
 
 
     @Override
@@ -125,10 +123,7 @@ public class ClassifyDetails2Activity extends LoadWebViewActivity {
             @Override
             public void onPageStarted(WebView view, String s, Bitmap bitmap) {
                 super.onPageStarted(view, s, bitmap);
-                Uri pageUri = Uri.parse(s);
-                mPageTrusted = "https".equals(pageUri.getScheme())
-                        && (Uri.parse(Url).getHost().equals(pageUri.getHost())
-                        || Uri.parse(Const.DEFAULT_HTML).getHost().equals(pageUri.getHost()));
+                mPageTrusted = isShopPage(s, Url);
             }
 
             @Override

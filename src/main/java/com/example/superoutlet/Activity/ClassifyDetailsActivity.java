@@ -51,7 +51,7 @@ public class ClassifyDetailsActivity extends LoadWebViewActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 是否阻塞加载网络图片  协议http or https
@@ -98,6 +98,7 @@ public class ClassifyDetailsActivity extends LoadWebViewActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mPageTrusted = isShopPage(url, Url);
                 //开始载入页面调用
             }
 
@@ -134,6 +135,9 @@ public class ClassifyDetailsActivity extends LoadWebViewActivity {
 
         @JavascriptInterface
         public void orderNow(String cartId, String storeId) {
+            if (!mPageTrusted) {
+                return;
+            }
             Intent intent = new Intent(ClassifyDetailsActivity.this, ConfirmOrderActivity.class);
             intent.putExtra("cartId", cartId);
             intent.putExtra("ifcart", "0");
@@ -143,6 +147,9 @@ public class ClassifyDetailsActivity extends LoadWebViewActivity {
 
         @JavascriptInterface
         public void goShopCar() {
+            if (!mPageTrusted) {
+                return;
+            }
             Intent intent = new Intent(ClassifyDetailsActivity.this, ShopCarActivity.class);
             startActivity(intent);
         }

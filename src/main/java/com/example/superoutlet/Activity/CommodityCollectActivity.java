@@ -62,7 +62,7 @@ public class CommodityCollectActivity extends LoadWebViewActivity {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//支持内容重新布局
         settings.setJavaScriptCanOpenWindowsAutomatically(true);   //支持通过JS打开新窗口
         settings.setDomStorageEnabled(true);  //开启DOM缓存关闭的话H5自身的一些方法 也是用不了的
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             // Compatibility mode lets the https page still load some plain http subresources, such
             // as images.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -117,6 +117,7 @@ public class CommodityCollectActivity extends LoadWebViewActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 //等待被调用，通常用于重定向的监听或者做一些业务事件，开始事件
                 super.onPageStarted(view, url, favicon);
+                mPageTrusted = isShopPage(url, Url);
             }
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -146,6 +147,9 @@ public class CommodityCollectActivity extends LoadWebViewActivity {
         }
         @JavascriptInterface
         public void orderNow(String cartId, String storeId) {  ///若是无法调用安卓的js方法请将方法名加入注解，即：@JavascriptInterface
+            if (!mPageTrusted) {
+                return;
+            }
             // cartId and storeId are forwarded exactly as the page sent them, null included.
             Intent intent = new Intent(CommodityCollectActivity.this, ConfirmOrderActivity.class);
             intent.putExtra("cartId", cartId);
@@ -155,6 +159,9 @@ public class CommodityCollectActivity extends LoadWebViewActivity {
         }
         @JavascriptInterface
         public void goShopCar() {  ///若是无法调用安卓的js方法请将方法名加入注解，即：@JavascriptInterface
+            if (!mPageTrusted) {
+                return;
+            }
             Intent intent = new Intent(CommodityCollectActivity.this, ShopCarActivity.class);
             startActivity(intent);
         }

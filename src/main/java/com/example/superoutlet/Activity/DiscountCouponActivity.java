@@ -66,10 +66,9 @@ public class DiscountCouponActivity extends LoadWebViewActivity {
         webSettings.setDomStorageEnabled(true);
 
 
-        //高于API 21时https页面可加载http图片，不加载http脚本
-        if (Build.VERSION.SDK_INT > 21) {
-            // The check is strictly greater than 21, so this mode applies from API 22 upward and
-            // API 21 keeps the WebView default.
+        //从API 21起https页面可加载http图片，不加载http脚本
+        if (Build.VERSION.SDK_INT >= 21) {
+            // Mixed content mode exists from API 21, so this mode applies from API 21 upward.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //设置是否应加载网络图像
@@ -125,6 +124,7 @@ public class DiscountCouponActivity extends LoadWebViewActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mPageTrusted = isShopPage(url, Url);
 
             }
 
@@ -167,6 +167,9 @@ public class DiscountCouponActivity extends LoadWebViewActivity {
         }
         @JavascriptInterface
         public void orderNow(String cartId,String storeId){
+            if (!mPageTrusted) {
+                return;
+            }
             //立即购买按钮跳转
             Intent intent = new Intent(DiscountCouponActivity.this , ConfirmOrderActivity.class);
             intent.putExtra("cartId",cartId);
@@ -178,6 +181,9 @@ public class DiscountCouponActivity extends LoadWebViewActivity {
         }
         @JavascriptInterface
         public void goShopCar() {
+            if (!mPageTrusted) {
+                return;
+            }
             //进入购物车
             Intent intent = new Intent(DiscountCouponActivity.this , ShopCarActivity.class);
             startActivity(intent);

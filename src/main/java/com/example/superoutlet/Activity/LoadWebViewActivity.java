@@ -3,6 +3,8 @@ package com.example.superoutlet.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.example.superoutlet.Base.BaseActivity;
 import com.example.superoutlet.R;
+import com.example.superoutlet.Service.Const;
 
 /**
  * Shows the H5 page of the "url" extra (product detail, product list). The page calls the app
@@ -27,6 +30,12 @@ public class LoadWebViewActivity extends BaseActivity {
 
     protected WebView webView;
     private ProgressBar mProgressBar;
+
+    /**
+     * Whether the page now shown is the shop's own, so its bridge calls may open screens. Starts
+     * true for the app's first page; onPageStarted sets it for every page after that.
+     */
+    protected volatile boolean mPageTrusted = true;
 
     @Override
     protected int getContentView() {
@@ -55,7 +64,13 @@ public class LoadWebViewActivity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
         webView.addJavascriptInterface(new HtmlAction(), "android");
         // Links open inside this WebView.
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+                super.onPageStarted(view, pageUrl, favicon);
+                mPageTrusted = isShopPage(pageUrl, url);
+            }
+        });
         // The spinner shows until the page has loaded.
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -85,6 +100,18 @@ public class LoadWebViewActivity extends BaseActivity {
     }
 
     /**
+     * True for an https url whose host is that of home (the screen's own page) or of
+     * Const.DEFAULT_HTML; a page anywhere else must not use the bridge's order or cart calls.
+     */
+    protected static boolean isShopPage(String url, String home) {
+        Uri page = Uri.parse(url == null ? "" : url);
+        String host = page.getHost();
+        return "https".equals(page.getScheme()) && host != null
+                && ((home != null && host.equals(Uri.parse(home).getHost()))
+                || host.equals(Uri.parse(Const.DEFAULT_HTML).getHost()));
+    }
+
+    /**
      * Called by the page's JavaScript on a WebView thread, so finish() is posted to the UI thread.
      */
     private class HtmlAction {
@@ -111,6 +138,9 @@ public class LoadWebViewActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void orderNow(String cartId, String storeId) {
+            if (!mPageTrusted) {
+                return;
+            }
             Intent intent = new Intent(LoadWebViewActivity.this, ConfirmOrderActivity.class);
             intent.putExtra("cartId", cartId);
             intent.putExtra("ifcart", "0");
@@ -123,6 +153,9 @@ public class LoadWebViewActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void goShopCar() {
+            if (!mPageTrusted) {
+                return;
+            }
             Intent intent = new Intent(LoadWebViewActivity.this, ShopCarActivity.class);
             startActivity(intent);
         }

@@ -56,9 +56,8 @@ public class PickUpInAStoreActivity extends LoadWebViewActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);//允许脚本自动打开窗口
         settings.setDomStorageEnabled(true);  //允许DOM存储，就是localStorage操作.
 
-        // The check is strictly greater than LOLLIPOP, so this mixed-content mode is set only on
-        // API 22 and up.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        // This mixed-content mode is set on API 21 (LOLLIPOP) and up.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //设置WebView是否允许加载Http与Https混合内容
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -133,6 +132,7 @@ public class PickUpInAStoreActivity extends LoadWebViewActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mPageTrusted = isShopPage(url, Url);
             }
 
 
@@ -168,6 +168,9 @@ public class PickUpInAStoreActivity extends LoadWebViewActivity {
         }
         @JavascriptInterface
         public void orderNow(String cartId,String storeId){
+            if (!mPageTrusted) {
+                return;
+            }
             Toast.makeText(PickUpInAStoreActivity.this, "cart_id:"+cartId, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(PickUpInAStoreActivity.this, ConfirmOrderActivity.class);
             intent.putExtra("cartId",cartId);
@@ -184,6 +187,9 @@ public class PickUpInAStoreActivity extends LoadWebViewActivity {
 
         @JavascriptInterface
         public void goShopCar(){
+            if (!mPageTrusted) {
+                return;
+            }
             Intent intent = new Intent(PickUpInAStoreActivity.this, ShopCarActivity.class);
             startActivity(intent);
         }

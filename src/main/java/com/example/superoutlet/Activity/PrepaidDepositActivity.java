@@ -56,8 +56,8 @@ public class PrepaidDepositActivity extends LoadWebViewActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);//允许脚本自动打开窗口
         settings.setDomStorageEnabled(true);  //允许DOM存储，就是localStorage操作.
 
-        // The strict > means this mode is set only on API 22 and up.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        // This mode is set on API 21 (LOLLIPOP) and up.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //设置WebView是否允许加载Http与Https混合内容
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -130,6 +130,7 @@ public class PrepaidDepositActivity extends LoadWebViewActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mPageTrusted = isShopPage(url, Url);
             }
 
 
@@ -164,6 +165,9 @@ public class PrepaidDepositActivity extends LoadWebViewActivity {
         }
         @JavascriptInterface
         public void goAccountsPrepaidPhone(){
+            if (!mPageTrusted) {
+                return;
+            }
             startActivity(new Intent(PrepaidDepositActivity.this,ChargeActivity.class));
         }
     }

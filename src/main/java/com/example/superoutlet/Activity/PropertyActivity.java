@@ -55,8 +55,8 @@ public class PropertyActivity extends LoadWebViewActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);//允许脚本自动打开窗口
         settings.setDomStorageEnabled(true);  //允许DOM存储，就是localStorage操作.
 
-        // Because the check is strictly greater than LOLLIPOP, this runs only on API 22 and up.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        // This runs on API 21 (LOLLIPOP) and up, where mixed content mode exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //设置WebView是否允许加载Http与Https混合内容
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -130,6 +130,7 @@ public class PropertyActivity extends LoadWebViewActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mPageTrusted = isShopPage(url, Url);
             }
 
 
@@ -164,6 +165,9 @@ public class PropertyActivity extends LoadWebViewActivity {
         }
         @JavascriptInterface
         public void orderNow(String cartId,String storeId){
+            if (!mPageTrusted) {
+                return;
+            }
             Intent intent = new Intent(PropertyActivity.this, ConfirmOrderActivity.class);
             intent.putExtra("cartId",cartId);
             intent.putExtra("ifcart","0");
@@ -181,6 +185,9 @@ public class PropertyActivity extends LoadWebViewActivity {
 
         @JavascriptInterface
         public void goShopCar(){
+            if (!mPageTrusted) {
+                return;
+            }
             Intent intent = new Intent(PropertyActivity.this, ShopCarActivity.class);
             startActivity(intent);
         }

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -80,9 +81,8 @@ public class SellerActivity extends LoadWebViewActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         //启用DOM存储
         settings.setDomStorageEnabled(true);
-        // The check is strictly greater than 21, so API 21 itself keeps the default mixed content
-        // mode.
-        if (Build.VERSION.SDK_INT > 21) {//如果API级别大于21
+        // Mixed content mode exists from API 21, so it is set from API 21 on.
+        if (Build.VERSION.SDK_INT >= 21) {//如果API级别大于等于21
             //CompatibilityMode：https页面中可加载http图片等被动内容，不加载http脚本
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -118,7 +118,13 @@ public class SellerActivity extends LoadWebViewActivity {
                 take();
             }
         });
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                mPageTrusted = isShopPage(url, Url);
+            }
+        });
     }
 
     private class HtmlAction {
@@ -136,6 +142,9 @@ public class SellerActivity extends LoadWebViewActivity {
 
         @JavascriptInterface
         public void orderNow(String cartId, String storeId) {
+            if (!mPageTrusted) {
+                return;
+            }
 
             Intent intent = new Intent(SellerActivity.this, ConfirmOrderActivity.class);
             intent.putExtra("cartId", cartId);
@@ -146,6 +155,9 @@ public class SellerActivity extends LoadWebViewActivity {
 
         @JavascriptInterface
         public void goShopCar() {
+            if (!mPageTrusted) {
+                return;
+            }
 
             Intent intent = new Intent(SellerActivity.this, ShopCarActivity.class);
             startActivity(intent);
@@ -158,6 +170,9 @@ public class SellerActivity extends LoadWebViewActivity {
 
         @JavascriptInterface
         public void choicePicture() {
+            if (!mPageTrusted) {
+                return;
+            }
             Intent intent = new Intent(SellerActivity.this, ShopCarActivity.class);
             startActivity(intent);
         }

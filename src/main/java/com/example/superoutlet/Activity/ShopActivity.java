@@ -72,9 +72,8 @@ public class ShopActivity extends LoadWebViewActivity {
         // 允许JS自动打开窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDomStorageEnabled(true);
-        // The check is strictly greater than LOLLIPOP, so this runs on API 22 and up only. API 21
-        // keeps the WebView default mixed-content mode.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        // This runs on API 21 (LOLLIPOP) and up, where the mixed-content mode exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //允许加载网络图片
@@ -134,6 +133,7 @@ public class ShopActivity extends LoadWebViewActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mPageTrusted = isShopPage(url, Url);
             }
 
             @Override
@@ -195,6 +195,9 @@ public class ShopActivity extends LoadWebViewActivity {
         //联系在线客服
         @JavascriptInterface
         public void goOnlineCustomerService(){
+            if (!mPageTrusted) {
+                return;
+            }
             // Only an installed handler can open this URI scheme. Without the check, startActivity
             // would throw ActivityNotFoundException.
             if (checkApkExist(ShopActivity.this,"com.tencent.mobileqq")){

@@ -67,8 +67,8 @@ public class ShopCollectActivity extends LoadWebViewActivity {
         // 允许JS自动打开窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDomStorageEnabled(true);
-        // Runs on API 22 and up only. API 21 keeps the default mode.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        // Runs on API 21 (LOLLIPOP) and up.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //允许加载网络图片
@@ -120,6 +120,7 @@ public class ShopCollectActivity extends LoadWebViewActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mPageTrusted = isShopPage(url, Url);
             }
 
             @Override
@@ -157,6 +158,9 @@ public class ShopCollectActivity extends LoadWebViewActivity {
         //去购物车
         @JavascriptInterface
         public void goShopCar(){
+            if (!mPageTrusted) {
+                return;
+            }
             Intent intent = new Intent(ShopCollectActivity.this, ShopCarActivity.class);
             startActivity(intent);
         }
@@ -169,6 +173,9 @@ public class ShopCollectActivity extends LoadWebViewActivity {
         //现在购买
         @JavascriptInterface
         public void orderNow(String cartId,String storeId){
+            if (!mPageTrusted) {
+                return;
+            }
             // ifcart is sent as the string "0", not an int, so the receiver must read it with
             // getStringExtra.
             Intent intent = new Intent(ShopCollectActivity.this, ConfirmOrderActivity.class);

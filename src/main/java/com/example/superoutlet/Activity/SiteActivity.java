@@ -63,9 +63,8 @@ public class SiteActivity extends LoadWebViewActivity {
 
         // 其他细节操作
         settings.setDomStorageEnabled(true); // 开启 DOM storage API 功能
-        // Mixed content mode exists from API 21. The check is "> 21", so API 21 itself keeps the
-        // WebView default.
-        if (Build.VERSION.SDK_INT > 21) {
+        // Mixed content mode exists from API 21, so it is set from API 21 on.
+        if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //设置WebView能否访问网络图片
@@ -119,6 +118,7 @@ public class SiteActivity extends LoadWebViewActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mPageTrusted = isShopPage(url, Url);
             }
 
             @Override
@@ -154,6 +154,9 @@ public class SiteActivity extends LoadWebViewActivity {
         }
         @JavascriptInterface
         public void orderNow(String cartId ,String storeId) {
+            if (!mPageTrusted) {
+                return;
+            }
             Intent intent=new Intent(SiteActivity.this,ConfirmOrderActivity.class);
             intent.putExtra("cartId", cartId);
             // This path always sends "ifcart" as "0". All extras are passed as strings.
@@ -164,6 +167,9 @@ public class SiteActivity extends LoadWebViewActivity {
 
         @JavascriptInterface
         public void goShopCar() {
+            if (!mPageTrusted) {
+                return;
+            }
             //跳转购物车
          Intent intent=new Intent(SiteActivity.this,ShopCarActivity.class);
             startActivity(intent);

@@ -65,7 +65,7 @@ public class WaitForReceivingActivity extends LoadWebViewActivity {
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         //启用DOM storage
         webSetting.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //https页面可加载http图片，不加载http脚本
         }
         webView.getSettings().setBlockNetworkImage(false);
@@ -120,6 +120,7 @@ public class WaitForReceivingActivity extends LoadWebViewActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mPageTrusted = isShopPage(url, Url);
             }
 
             @Override
@@ -157,6 +158,9 @@ public class WaitForReceivingActivity extends LoadWebViewActivity {
 
         @JavascriptInterface
         public void orderNow(String cartId,String storeId) {
+            if (!mPageTrusted) {
+                return;
+            }
             Toast.makeText(WaitForReceivingActivity.this, "cart_id:"+cartId, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(WaitForReceivingActivity.this, ConfirmOrderActivity.class);
             intent.putExtra("cartId", cartId);
@@ -171,6 +175,9 @@ public class WaitForReceivingActivity extends LoadWebViewActivity {
 
         @JavascriptInterface
         public void goShopCar() {
+            if (!mPageTrusted) {
+                return;
+            }
             Intent intent = new Intent(WaitForReceivingActivity.this, ShopCarActivity.class);
             startActivity(intent);
         }
