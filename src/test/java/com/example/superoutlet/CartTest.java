@@ -72,6 +72,9 @@ public class CartTest {
         assertEquals("￥347.70", text(root, R.id.txt_price_total));
         assertFalse(((CheckBox) all(root, R.id.cb_group).get(0)).isChecked());
         assertTrue(((CheckBox) all(root, R.id.cb_group).get(1)).isChecked());
+        AppRun.click(all(root, R.id.cb_group).get(1));
+        assertEquals("￥258.00", text(root, R.id.txt_price_total));
+        AppRun.click(all(root, R.id.cb_child).get(2));
 
         CheckBox selectAll = root.findViewById(R.id.cb_total);
         AppRun.click(selectAll);

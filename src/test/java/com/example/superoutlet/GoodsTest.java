@@ -91,6 +91,11 @@ public class GoodsTest {
         TextView badge = a.findViewById(R.id.shoppcharnum);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
+        rv.getAdapter().notifyItemChanged(1);
+        AppRun.pass(Duration.ofMillis(50));
+        AppRun.settle();
+        shown = AppRun.texts(rv);
+        assertEquals(shown.indexOf("七天退货"), shown.lastIndexOf("七天退货"));
 
         CommodityDetailsActivity b = detail("1006");
         rv = b.findViewById(R.id.rv);

@@ -56,6 +56,9 @@ public class OrdersTest {
         pullUp(a);
         assertEquals(7, rows(a).size());
         assertTrue(rows(a).get(6).contains("交易完成\n西湖龙井"));
+        ((PullToRefreshListView) findVisible(a.getWindow().getDecorView(), R.id.pullrefresh_lv)).doPullRefreshing();
+        AppRun.settle();
+        assertEquals(5, rows(a).size());
     }
 
     @Test

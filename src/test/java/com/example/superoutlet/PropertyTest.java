@@ -239,6 +239,8 @@ public class PropertyTest {
         click(charge.findViewById(R.id.txt_charge));
         assertEquals("请选择充值金额", toast());
         assertNull(shadowOf(charge).getNextStartedActivity());
+        click(charge.findViewById(R.id.txt_10));
+        assertTrue(charge.findViewById(R.id.txt_10).isSelected());
         click(charge.findViewById(R.id.txt_20));
         type(charge, R.id.txt_zdy, "66.5");
         click(charge.findViewById(R.id.txt_zdy));
@@ -286,10 +288,12 @@ public class PropertyTest {
         server().money.addRecharge(m, "20.00", "alipay", true, now - 3 * 86400000L);
         server().money.addRecharge(m, "8.00", "", false, now - 2 * 86400000L);
         server().money.pdPay(m, 1200, "下单，支付预存款:订单号 9001", now - 86400000L);
+        server().money.pdPay(m, 300, "下单支付", now);
         AccountPrepaidActivity pd = AppRun.start(AccountPrepaidActivity.class, new Intent());
         ViewGroup rows = pd.findViewById(R.id.account_balance_rv);
-        assertTrue(texts(rows.getChildAt(0)).startsWith("下单，支付预存款\n- 12.00\n订单号 9001\n"));
-        assertTrue(texts(rows.getChildAt(1)).startsWith("充值，充值单号\n+ 20.00\n"));
+        assertTrue(texts(rows.getChildAt(0)).startsWith("下单支付\n- 3.00\n"));
+        assertTrue(texts(rows.getChildAt(1)).startsWith("下单，支付预存款\n- 12.00\n订单号 9001\n"));
+        assertTrue(texts(rows.getChildAt(2)).startsWith("充值，充值单号\n+ 20.00\n"));
 
         click(pd.findViewById(R.id.recharge_detail));
         rows = pd.findViewById(R.id.recharge_detail_rv);

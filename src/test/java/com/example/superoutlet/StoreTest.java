@@ -255,6 +255,17 @@ public class StoreTest {
         assertEquals(0, rv.getChildCount());
         assertEquals(0, api("member_goodsbrowse", "browse_list").getAsJsonObject("datas")
                 .getAsJsonArray("goodsbrowse_list").size());
+
+        AppRun.start(CommodityDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommodityDetailsActivity.class).putExtra("good_id", "1001"));
+        SmartRefreshLayout refresh = h.findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        AppRun.settle();
+        assertEquals(1, rv.getChildCount());
+        api("member_goodsbrowse", "browse_clearall");
+        refresh.autoRefresh();
+        AppRun.settle();
+        assertEquals(0, rv.getChildCount());
     }
 
     @Test
