@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.Member;
 
-/** Issue 10: the account jobs, then the rules they rest on. */
+/** The account jobs, then the rules they rest on. */
 @RunWith(ShopTestRunner.class)
 public class AccountTest {
 
