@@ -49,6 +49,7 @@ public class RegionTwoFragment extends Fragment{
      * its view.
      */
     public static String mArea_id;
+    private Disposable mDisposable;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -56,6 +57,14 @@ public class RegionTwoFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_region_two,container,false);
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     private void initView(View view) {
@@ -71,6 +80,7 @@ public class RegionTwoFragment extends Fragment{
                     .subscribe(new Observer<TwoRegionBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            mDisposable = d;
                             Log.e(TAG, "onSubscribe: ");
                         }
 
