@@ -1,6 +1,7 @@
 package com.example.superoutlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,7 @@ public class OrdersTest {
         confirm("确定取消订单?");
         assertEquals("0", states().get(pickup));
         assertEquals(0, rows(a).size());
+        assertNotNull(findVisible(a.getWindow().getDecorView(), R.id.tv_nodata));
     }
 
     @Test
