@@ -82,7 +82,6 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
     private static final int REFESH_VIEW = 9966;
     private int PageIndex = 1;
     private int PageSize = 5;
-    private ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> data;
     private Retrofit retrofit;
     private ApiService apiService;
     Map paramas;//请求网络参数
@@ -133,7 +132,6 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
                 mHandler.sendMessage(msg);
             }
         };
-        data = new ArrayList<>();
         //获取retrofit对象
         retrofit = RetrofitManager.getInstance().getRetrofit();
         //获取apiServer对象
@@ -201,15 +199,10 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
                                         orderListBean.setGoodsNum(goods_num_total);
                                     }
                                 }
-                                // This clears the previous list object before the field is pointed
-                                // at the new page. The adapter receives the new list in
-                                // REFESH_VIEW.
-                                data.clear();
-                                data = order_group_list;
                                 Log.e(TAG,"onNext: order_group_list.size:"+order_group_list.size());
                                 // The list update is posted through mHandler rather than done
                                 // here, so every adapter change goes through one place.
-                                mHandler.obtainMessage(REFESH_VIEW, new ArrayList<>(order_group_list)).sendToTarget();
+                                mHandler.obtainMessage(REFESH_VIEW, order_group_list).sendToTarget();
                             }
                         }
 

@@ -68,7 +68,6 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
     private ListView lv;
     private TextView txtNoData;
     private OrderAllAdapter adapter;
-    private ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> data;
 
     private Retrofit retrofit;
     private ApiService apiService;
@@ -101,7 +100,6 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
     }
 
     private void initData() {
-        data = new ArrayList<>();
         retrofit = RetrofitManager.getInstance().getRetrofit();
         apiService = retrofit.create(ApiService.class);
 
@@ -176,7 +174,6 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
 
                             // The handler appends the page passed in the message to the adapter,
                             // so the adapter builds up page after page until something clears it.
-                            data = order_group_list;
                             Log.e(TAG, "onNext: order_group_list.size:" + order_group_list.size());
                             // onNext already runs on the main thread, so this message only delays
                             // the list update to the next pass of the message loop.

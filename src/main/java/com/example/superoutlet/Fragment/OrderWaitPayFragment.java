@@ -84,7 +84,6 @@ public class OrderWaitPayFragment extends BaseFragment implements PullToRefreshB
     private static IWXAPI api;
     private Retrofit retrofit;
     private ApiService apiService;
-    private ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> data;
     private PullToRefreshListView mPullListView;
     private ListView lv;
     private OrderAllAdapter adapter;
@@ -213,7 +212,6 @@ public class OrderWaitPayFragment extends BaseFragment implements PullToRefreshB
                 mHandler.sendMessage(msg);
             }
         };
-        data=new ArrayList<>();
         retrofit = RetrofitManager.getInstance().getRetrofit();
         apiService = retrofit.create(ApiService.class);
         // Initial query: five order groups per page, page 1, with an empty order_key.
@@ -276,9 +274,8 @@ public class OrderWaitPayFragment extends BaseFragment implements PullToRefreshB
                                 }
                             }
 
-                            // data now holds only this page, and REFESH_VIEW appends it, so the
-                            // adapter accumulates every page loaded since the last clear.
-                            data = order_group_list;
+                            // REFESH_VIEW appends this page, so the adapter accumulates every
+                            // page loaded since the last clear.
                             //显示数据
                             Log.e(TAG, "onNext: order_group_list.size:" + order_group_list.size());
                             mHandler.obtainMessage(REFESH_VIEW, order_group_list).sendToTarget();

@@ -54,7 +54,6 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
     private TextView txtNoData;
     private ListView lv;
     private OrderAllAdapter adapter;
-    private ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> data;
     private ApiService apiService;
     private Retrofit retrofit;
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -97,7 +96,6 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
      * "curpage" is the page number, e.g. PageIndex 1 asks for the first 5 groups.
      */
     private void initData() {
-        data = new ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>();
         retrofit = RetrofitManager.getInstance().getRetrofit();
         apiService = retrofit.create(ApiService.class);
         paramas = new HashMap();
@@ -149,11 +147,10 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
                                 List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean> order_list = order_group_list.get(i).getOrder_list();
                                 //分组内订单数
                                 int orderSize = order_list.size();
-                                int goodsNum = 0;
                                 for (int j = 0; j < orderSize; j++) {
                                     //一个订单信息
                                     OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean orderListBean = order_list.get(j);
-                                    goodsNum = 0;
+                                    int goodsNum = 0;
                                     //商品信息
                                     List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean.ExtendOrderGoodsBean> extend_order_goods = orderListBean.getExtend_order_goods();
                                     //商品数
@@ -168,7 +165,6 @@ public class OrderWaitReceiveFragment extends BaseFragment implements PullToRefr
                                     orderListBean.setGoodsNum(goodsNum);
                                 }
                             }
-                            data = order_group_list;
                             Log.e("ActMains", "onNext: order_group_list.size:" + order_group_list.size());
                             // onNext already runs on the main thread, so the message only moves
                             // the list update to the next pass of the main loop.

@@ -64,7 +64,6 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
     private TextView txtNoData;
     private ListView lv;
     private OrderAllAdapter adapter;
-    private ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> data;
     private ApiService apiService;
     private Retrofit retrofit;
     private CompositeDisposable disposables = new CompositeDisposable();
@@ -94,7 +93,6 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
      * the first 5 groups.
      */
     private void initData() {
-        data = new ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>();
         retrofit = RetrofitManager.getInstance().getRetrofit();
         apiService = retrofit.create(ApiService.class);
         paramas = new HashMap();
@@ -155,7 +153,6 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
                                     orderListBean.setGoodsNum(goodsNum);
                                 }
                             }
-                            data = order_group_list;
                             Log.e("ActMains", "onNext: order_group_list.size:" + order_group_list.size());
                             // onNext already runs on the main thread; the message defers the
                             // adapter update to the next pass of the main loop.

@@ -97,7 +97,6 @@ public class VirtualOrderAllFragment extends BaseFragment implements PullToRefre
     Map paramas;
     private Retrofit retrofit;
     private ApiService apiService;
-    private ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> data;
     private static final int REFESH_VIEW = 9966;
     private final CompositeDisposable disposables = new CompositeDisposable();
     AlertDialog myDialog;
@@ -147,8 +146,6 @@ public class VirtualOrderAllFragment extends BaseFragment implements PullToRefre
                 mHandler.sendMessage(msg);
             }
         };
-        //新建集合，用于保存订单数据
-        data = new ArrayList<>();
         //网络请求
         retrofit = RetrofitManager.getInstance().getRetrofit();
         //接口
@@ -192,8 +189,7 @@ public class VirtualOrderAllFragment extends BaseFragment implements PullToRefre
                         Log.e(TAG, "onNext: " + s);
                         return;
                     }
-                    // data keeps a copy of the latest page; the handler gets the response's own
-                    // list through the message.
+                    // The handler gets the response's own list through the message.
                     final ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> order_group_list = (ArrayList<OrderAllBean.DatasBean.OrderGroupListBean>) value.getDatas().getOrder_group_list();
                     // On a null or empty group list the adapter keeps its current state, and the
                     // no-data text is shown only if the adapter is empty.
@@ -217,8 +213,6 @@ public class VirtualOrderAllFragment extends BaseFragment implements PullToRefre
                             }
                         }
                         PageIndex = (Integer) requestPage;
-                        data.clear();
-                        data.addAll(order_group_list);
                         Log.e(TAG, "onNext: order_group_list.size:"+order_group_list.size() );
                         // The adapter update goes through mHandler. REFESH_VIEW hides the no-data
                         // text and adds the message's list to the adapter.

@@ -89,8 +89,6 @@ public class VirtualOrderWaitPayFragment extends BaseFragment implements PullToR
     private OrderAllAdapter adapter;
     private Retrofit retrofit=null;
     private ApiService apiService;
-    //data数据源
-    private ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> data ;
     private int PageIndex=1;
     private int PageSize=10;
     Map paramas;
@@ -149,7 +147,6 @@ public class VirtualOrderWaitPayFragment extends BaseFragment implements PullToR
                 mHandler.sendMessage(msg);
             }
         };
-        data=new ArrayList<>();
         retrofit=RetrofitManager.getInstance().getRetrofit();
         apiService = retrofit.create(ApiService.class);
         paramas=new HashMap();
@@ -194,9 +191,8 @@ public class VirtualOrderWaitPayFragment extends BaseFragment implements PullToR
                                     // goodsNum is reset for each order, so each order gets only
                                     // its own total: if order A has goods 2 and 1 and order B has
                                     // 3, A is set to 3 and B to 3.
-                                    int goodsNum=0;
                                     for (int j=0;j<orderListSize;j++){
-                                        goodsNum=0;
+                                        int goodsNum=0;
                                         OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean bean=order_list.get(j);
                                         List<OrderAllBean.DatasBean.OrderGroupListBean.OrderListBean.ExtendOrderGoodsBean> beans=bean.getExtend_order_goods();
                                         int goodsSize=beans.size();
@@ -207,11 +203,9 @@ public class VirtualOrderWaitPayFragment extends BaseFragment implements PullToR
                                     }
                                 }
 
-                                data.clear();
                                 // Only a non-empty page is posted with REFESH_VIEW; an empty or
                                 // missing list adds nothing, and shows the no-data text only when
                                 // the adapter is empty.
-                                data.addAll(order_group_list);
                                 PageIndex = (Integer) requestPage;
                                 Log.e(TAG, "onNext: order_group_list.size:"+order_group_list.size() );
                                 mHandler.obtainMessage(REFESH_VIEW, order_group_list).sendToTarget();

@@ -69,7 +69,6 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
      */
     Map paramas;
 
-    private ArrayList<OrderAllBean.DatasBean.OrderGroupListBean> data;
     /**
      * Applies view changes on the main thread. 0 shows the no-data text, REFESH_VIEW adds the
      * message's list to the adapter, and -1 shows a not-connected toast.
@@ -125,7 +124,6 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
      * refresh callbacks depend on it.
      */
     private void initData(){
-        data = new ArrayList<>();
 
         retrofit = RetrofitManager.getInstance().getRetrofit();
         apiService = retrofit.create(ApiService.class);
@@ -196,10 +194,7 @@ public class VirtualOrderWaitUseFragment extends BaseFragment implements PullToR
                                     }
                                 }
 
-                                data.clear();
-                                // data keeps a copy of the latest page; the handler gets the
-                                // response's own list through the message.
-                                data.addAll(order_group_list);
+                                // The handler gets the response's own list through the message.
                                 PageIndex = (Integer) requestPage;
                                 Log.e("ActMains", "onNext: order_group_list.size:"+order_group_list.size());
                                 mHandler.obtainMessage(REFESH_VIEW, order_group_list).sendToTarget();
