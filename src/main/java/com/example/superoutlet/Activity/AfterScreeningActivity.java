@@ -3,7 +3,6 @@ package com.example.superoutlet.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -201,15 +200,17 @@ public class AfterScreeningActivity extends BaseActivity implements View.OnClick
                                 mGoods_list.addAll(value.getDatas().getGoods_list());
 
                                 if (mGoods_list != null && mGoods_list.size() > 0) {
-                                    Parcelable listState = page > 1 && mRv.getLayoutManager() != null ? mRv.getLayoutManager().onSaveInstanceState() : null;
-                                    if (isTruc) {
-                                        // Each 200 response that leaves the list non-empty builds
-                                        // a new adapter and layout manager around the same
-                                        // accumulated list.
+                                    if (page > 1 && mRv.getAdapter() != null) {
+                                        // A later page only refreshes the adapter already set
+                                        // over the accumulated list, so the list keeps its place.
+                                        mRefreshLayout.closeHeaderOrFooter();
+                                        mRv.getAdapter().notifyDataSetChanged();
+                                    } else if (isTruc) {
+                                        // The first page builds a new adapter and layout manager
+                                        // around the accumulated list.
                                         ClassifyParticularsAdapter mAdapter = new ClassifyParticularsAdapter(mGoods_list);
                                         mRv.setLayoutManager(new LinearLayoutManager(AfterScreeningActivity.this));
                                         mRv.setAdapter(mAdapter);
-                                        if (listState != null) mRv.getLayoutManager().onRestoreInstanceState(listState);
                                         mRefreshLayout.closeHeaderOrFooter();
                                         mAdapter.notifyDataSetChanged();
                                         mAdapter.setOnClicklistener(new ClassifyParticularsAdapter.OnClicklistener() {
@@ -225,7 +226,6 @@ public class AfterScreeningActivity extends BaseActivity implements View.OnClick
                                         ClassifyParticulars2Adapter mAdapter = new ClassifyParticulars2Adapter(mGoods_list);
                                         mRv.setLayoutManager(new GridLayoutManager(AfterScreeningActivity.this,2));
                                         mRv.setAdapter(mAdapter);
-                                        if (listState != null) mRv.getLayoutManager().onRestoreInstanceState(listState);
                                         mRefreshLayout.closeHeaderOrFooter();
                                         mAdapter.notifyDataSetChanged();
                                         mAdapter.setOnClicklistener(new ClassifyParticulars2Adapter.OnClicklistener() {

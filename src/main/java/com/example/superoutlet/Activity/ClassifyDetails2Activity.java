@@ -80,8 +80,6 @@ public class ClassifyDetails2Activity extends LoadWebViewActivity {
 
         //设置缩放比例
         webView.setInitialScale(100);
-        // The page loaded here is the shop's own; onPageStarted checks each page after it.
-        mPageTrusted = true;
         webView.loadUrl(Url);
         webView.setWebViewClient(new WebViewClient() {
 

@@ -430,7 +430,6 @@ public class InvActivity extends BaseActivity implements InvoiceAdapter.OnReceiv
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            result=false;
                             Log.d("tag", "onResponse: 成功---"+response.body().string());
 
                         }
