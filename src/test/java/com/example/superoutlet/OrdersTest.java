@@ -183,11 +183,11 @@ public class OrdersTest {
         String first = seed(m, "{state:40, goods:[['1014',1]], days:1}");
         OrderActivity a = open(4);
         AppRun.click(button(rowViews(a).get(0), "评价"));
-        assertEquals(EVALUATION + first, loadedUrl(AppRun.next(a)));
+        assertEquals(FIRST_EVALUATION + first, loadedUrl(AppRun.next(a)));
 
         AppRun.click(a.findViewById(R.id.tv_all_order));
         AppRun.click(button(rowViews(a).get(1), "追加评价"));
-        assertEquals(EVALUATION + again, loadedUrl(AppRun.next(a)));
+        assertEquals(EVALUATION_AGAIN + again, loadedUrl(AppRun.next(a)));
     }
 
     // ---- rules ----
@@ -221,7 +221,7 @@ public class OrdersTest {
         AppRun.click(rows.get(5).findViewById(R.id.tv_order_right2));
         assertEquals(LogisticsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         AppRun.click(rows.get(3).findViewById(R.id.tv_order_right2));
-        assertEquals(EVALUATION + done, shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(FIRST_EVALUATION + done, shadowOf(a).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
@@ -263,7 +263,8 @@ public class OrdersTest {
 
     // ---- helpers ----
 
-    private static final String EVALUATION = "https://shop.example/mobile/html/member/member_evaluation_again.html?order_id=";
+    private static final String FIRST_EVALUATION = "https://shop.example/mobile/html/member/member_evaluation.html?order_id=";
+    private static final String EVALUATION_AGAIN = "https://shop.example/mobile/html/member/member_evaluation_again.html?order_id=";
 
     private static String seed(Member m, String order) {
         return AppRun.server().orders.seedOrder(m, order);

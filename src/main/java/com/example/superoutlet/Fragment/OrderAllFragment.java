@@ -411,7 +411,7 @@ public class OrderAllFragment extends BaseFragment implements PullToRefreshBase.
 
     @Override
     public void onOrderEvaluation(String order_id) {
-        transfer(LoadWebViewActivity.class,"url","https://shop.example/mobile/html/member/member_evaluation_again.html?order_id="+order_id);
+        transfer(LoadWebViewActivity.class,"url","https://shop.example/mobile/html/member/member_evaluation.html?order_id="+order_id);
     }
 
     @Override

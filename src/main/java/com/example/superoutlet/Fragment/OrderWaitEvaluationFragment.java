@@ -430,12 +430,12 @@ public class OrderWaitEvaluationFragment extends BaseFragment implements PullToR
     public void onOrderEvaluation(String order_id) {
         // The order_id is appended to the query string as it is, without encoding.
         transfer(LoadWebViewActivity.class, "url",
-                "https://shop.example/mobile/html/member/member_evaluation_again.html?order_id=" + order_id);
+                "https://shop.example/mobile/html/member/member_evaluation.html?order_id=" + order_id);
     }
 
     @Override
     public void onOrderEvaluationAgain(String order_id) {
-        // This opens the same page as onOrderEvaluation.
+        // This opens the evaluation-again page; onOrderEvaluation opens the first evaluation.
         transfer(LoadWebViewActivity.class, "url",
                 "https://shop.example/mobile/html/member/member_evaluation_again.html?order_id=" + order_id);
     }

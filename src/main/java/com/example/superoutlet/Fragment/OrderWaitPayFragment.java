@@ -767,7 +767,7 @@ public class OrderWaitPayFragment extends BaseFragment implements PullToRefreshB
 
     @Override
     public void onOrderEvaluation(String orderId) {
-        transfer(LoadWebViewActivity.class, "url", "https://shop.example/mobile/html/member/member_evaluation_again.html?order_id="+orderId);
+        transfer(LoadWebViewActivity.class, "url", "https://shop.example/mobile/html/member/member_evaluation.html?order_id="+orderId);
     }
 
     @Override

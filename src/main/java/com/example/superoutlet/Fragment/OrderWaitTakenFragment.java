@@ -305,7 +305,7 @@ public class OrderWaitTakenFragment extends BaseFragment implements PullToRefres
 
     @Override
     public void onOrderEvaluation(String order_id) {
-        transfer(LoadWebViewActivity.class, "url", "https://shop.example/mobile/html/member/member_evaluation_again.html?order_id=" + order_id);
+        transfer(LoadWebViewActivity.class, "url", "https://shop.example/mobile/html/member/member_evaluation.html?order_id=" + order_id);
     }
 
     @Override

@@ -793,6 +793,6 @@ public class VirtualOrderAllFragment extends BaseFragment implements PullToRefre
      */
     @Override
     public void onOrderEvaluation(String order_id) {
-        transfer(LoadWebViewActivity.class,"url","https://shop.example/mobile/html/member/member_evaluation_again.html?order_id="+order_id);
+        transfer(LoadWebViewActivity.class,"url","https://shop.example/mobile/html/member/member_evaluation.html?order_id="+order_id);
     }
 }

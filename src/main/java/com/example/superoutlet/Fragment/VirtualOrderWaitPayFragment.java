@@ -475,9 +475,8 @@ public class VirtualOrderWaitPayFragment extends BaseFragment implements PullToR
 
     @Override
     public void onOrderEvaluation(String order_id) {
-        // Both evaluation callbacks open the same evaluation-again page with the order id
-        // appended.
-        String url="https://shop.example/mobile/html/member/member_evaluation_again.html?order_id="+order_id;
+        // The first evaluation opens the evaluation page with the order id appended.
+        String url="https://shop.example/mobile/html/member/member_evaluation.html?order_id="+order_id;
         transfer(LoadWebViewActivity.class,"url",url);
 
     }
