@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -27,14 +28,19 @@ import com.example.superoutlet.Activity.SellerActivity;
 import com.example.superoutlet.Activity.ShopCollectActivity;
 import com.example.superoutlet.Activity.ShopIntroduceActivity;
 import com.example.superoutlet.Base.ShareManager;
+import com.example.superoutlet.Fragment.ShopNewCommodityFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Store jobs: store home and its tabs, store introduction, favourites, browsing history, seller centre. */
 @RunWith(ShopTestRunner.class)
@@ -121,12 +127,38 @@ public class StoreTest {
         news.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         AppRun.settle();
         assertEquals("2024-04-02\n2024-03-28\n2024-02-01\n2024-01-10\n", column(news, R.id.datetime));
+        // a refused refresh ends, so that the next pull asks again (the store id is the one that a
+        // restored tab has, then another store's)
+        Fragment newTab = s.getSupportFragmentManager().findFragmentById(R.id.fl);
+        Field storeId = ShopNewCommodityFragment.class.getDeclaredField("mStore_id");
+        storeId.setAccessible(true);
+        storeId.set(newTab, "");
+        news.refresh();
+        AppRun.settle();
+        storeId.set(newTab, "2");
+        news.refresh();
+        AppRun.settle();
+        assertEquals(column(api("store", "store_new_goods", "store_id", "2", "page", "10", "curpage", "1").get("datas"), "date_good_list", "datetime"),
+                column(news, R.id.datetime));
 
         AppRun.click(s.findViewById(R.id.shop_activity));
         JsonObject sale = api("store", "store_sale", "store_id", "1").getAsJsonObject("datas").getAsJsonObject("sale").getAsJsonObject("xianshi");
         assertEquals("坚果节\n" + sale.get("start_time_text").getAsString() + " 至 " + sale.get("end_time_text").getAsString()
                 + "\n进行中\n每日坚果限时特价\n", AppRun.texts(fl));
         AppRun.assertRowsFill(fl);
+    }
+
+    @Test
+    public void eachStoreScreenKeepsItsOwnTabs() {
+        CommodityDetailsShopActivity first = store("1004");
+        ActivityController<CommodityDetailsShopActivity> second = Robolectric.buildActivity(CommodityDetailsShopActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommodityDetailsShopActivity.class).putExtra("store_id", "2")).setup();
+        second.get().findViewById(R.id.commodity_all).performClick(); // before its store has loaded
+        AppRun.settle();
+        second.pause().stop().destroy();
+        AppRun.click(first.findViewById(R.id.commodity_all));
+        assertEquals(column(api("store", "store_goods", "store_id", "1", "page", "10", "curpage", "1", "key", "0", "order", "0").get("datas"), "goods_list", "goods_name"),
+                column((RecyclerView) first.findViewById(R.id.fl).findViewById(R.id.rv), R.id.title));
     }
 
     @Test

@@ -89,11 +89,10 @@ public class CommodityDetailsShopActivity extends BaseActivity implements View.O
     private int TYPE_FOUR=3;
     private static int TYPE;
     /**
-     * These are static so the static switchFragment can reach them. They hold the fragments of the
-     * most recently loaded store and are shared by every instance of this screen.
+     * The fragments of this screen's most recently loaded store; each open store screen has its own.
      */
-    private static FragmentManager mManager;
-    private static ArrayList<Fragment> mFragments = new ArrayList<>();
+    private FragmentManager mManager;
+    private ArrayList<Fragment> mFragments = new ArrayList<>();
     private String mMyName;
     private boolean mGetlogin;
     private CompositeDisposable mDisposables = new CompositeDisposable();
@@ -445,11 +444,13 @@ public class CommodityDetailsShopActivity extends BaseActivity implements View.O
 
 
     /**
-     * This needs a prior successful store load that ran addFragment and addOneFragment. Without
-     * one, mManager is null or the list is empty, and this throws. type runs from 0 to 3, matching
-     * TYPE_ONE through TYPE_FOUR.
+     * Shows this screen's tab once a successful store load has run addFragment and addOneFragment;
+     * a tap before that does nothing. type runs from 0 to 3, matching TYPE_ONE through TYPE_FOUR.
      */
-    public static void switchFragment(int type) {
+    public void switchFragment(int type) {
+        if (mManager == null) {
+            return;
+        }
         FragmentTransaction transaction = mManager.beginTransaction();
         Fragment fragment = mFragments.get(type);
         // A fragment that is already added is not replaced again. The transaction is still

@@ -87,7 +87,7 @@ public class ShopNewCommodityFragment extends Fragment implements XRecyclerView.
                         public void onNext(ShopNewCommodityBean value) {
                             Log.e("TAG", "onNext: value:" + value.toString());
                             // Only code 200 changes the list. Other codes and a null goods list
-                            // leave it unchanged.
+                            // leave it unchanged and end the load as a failure.
                             if (value.getCode() == 200) {
                                 // Page 1 is a refresh: it clears the accumulated goods and ends
                                 // the refresh indicator. Higher pages append.
@@ -107,14 +107,19 @@ public class ShopNewCommodityFragment extends Fragment implements XRecyclerView.
                                     mRv.setAdapter(mShopNewCommodityAdapter);
                                     mRv.loadMoreComplete();
                                     mShopNewCommodityAdapter.notifyDataSetChanged();
+                                } else {
+                                    endFailedLoad();
                                 }
 
+                            } else {
+                                endFailedLoad();
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             Log.e("饕餮", "onError: errorMsg:" + e.getMessage());
+                            endFailedLoad();
                         }
 
                         @Override
@@ -128,6 +133,18 @@ public class ShopNewCommodityFragment extends Fragment implements XRecyclerView.
         }
     }
 
+    /**
+     * Steps a failed load-more back to its page and ends the refresh or load-more, so that the
+     * next pull or scroll asks again.
+     */
+    private void endFailedLoad() {
+        if (page > 1) {
+            page--;
+        }
+        mRv.refreshComplete();
+        mRv.loadMoreComplete();
+    }
+
     @Override
     public void onRefresh() {
         // A refresh always restarts at page 1, so the accumulated list is cleared when that
@@ -139,7 +156,7 @@ public class ShopNewCommodityFragment extends Fragment implements XRecyclerView.
     @Override
     public void onLoadMore() {
         // The page number advances before the request, so the next load-more asks for the page
-        // after this one.
+        // after this one; a failed page steps it back.
         page++;
         initData();
     }
