@@ -28,6 +28,8 @@ import com.example.superoutlet.Activity.PayTypeActivity;
 import com.example.superoutlet.Activity.SelectAreaActivity;
 import com.example.superoutlet.Activity.SiteActivity;
 import com.example.superoutlet.Base.ShareManager;
+import com.example.superoutlet.Bean.AddressBean;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -349,6 +351,17 @@ public class CheckoutTest {
         AppRun.click(add.findViewById(R.id.btn_save));
         assertEquals("地址不能为空", AppRun.toast());
         assertEquals(0, addresses().size());
+
+        // an address deleted elsewhere: the server refuses the edit, and the form stays open
+        address("张三", "36", "37");
+        AddressBean gone = new Gson().fromJson(addresses().get(0), AddressBean.class);
+        api("member_address", "address_del", "address_id", gone.getAddress_id());
+        ModifyAddressActivity edit = AppRun.start(ModifyAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModifyAddressActivity.class).putExtra("address", gone));
+        AppRun.click(edit.findViewById(R.id.btn_save));
+        assertEquals("保存失败", AppRun.toast());
+        assertFalse(edit.isFinishing());
+        assertTrue(edit.findViewById(R.id.btn_save).isEnabled());
     }
 
     @Test

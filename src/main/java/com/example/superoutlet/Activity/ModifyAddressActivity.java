@@ -140,8 +140,8 @@ public class ModifyAddressActivity extends BaseActivity {
                 break;
             case R.id.btn_save:
                 if (checkIsRight()) {
-                    // Save is disabled before the request to block a second submit. A failed
-                    // request enables it again.
+                    // Save is disabled before the request to block a second submit. A failed or
+                    // refused request enables it again.
                     btnSave.setEnabled(false);
                     submitAddress();
                 }
@@ -172,8 +172,14 @@ public class ModifyAddressActivity extends BaseActivity {
                         @Override
                         public void onNext(AddressAdd value) {
                             Log.e(TAG, "onNext: value:");
-                            // Any emitted value counts as success. RESULT_OK makes
-                            // ManagerAddressActivity reload its list.
+                            // Only code 200 counts as saved; a refusal keeps the form open, as a
+                            // failed request does. RESULT_OK makes ManagerAddressActivity reload
+                            // its list.
+                            if (value.getCode() != 200) {
+                                btnSave.setEnabled(true);
+                                doToast("保存失败");
+                                return;
+                            }
                             setResult(RESULT_OK);
                             AppManager.finishActivity(ModifyAddressActivity.this);
                         }

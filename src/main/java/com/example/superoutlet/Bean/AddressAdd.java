@@ -1,7 +1,7 @@
 package com.example.superoutlet.Bean;
 
 /**
- * Reply of address_add / address_del / address_edit; callers only react to its arrival.
+ * Reply of address_add / address_del / address_edit; code 200 means done.
  */
 public class AddressAdd {
     private int code;
