@@ -28,16 +28,20 @@ import com.example.superoutlet.Activity.ClassifyParticularsActivity;
 import com.example.superoutlet.Activity.LoadWebViewActivity;
 import com.example.superoutlet.Activity.ScreenActivity;
 import com.example.superoutlet.Activity.SearchParticularsActivity;
+import com.example.superoutlet.Fragment.MainChoiceFragment2;
 import com.example.superoutlet.Fragment.SearchFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +89,28 @@ public class BrowseTest {
         assertTrue(shown + " shown, " + left + " left", Math.abs(shown - left) <= 5);
         AppRun.pass(Duration.ofSeconds(2));
         assertEquals(shown - 2, shownSeconds(sale));
+
+        // back from a page opened over the home tab, the countdown goes on
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        AppRun.settle();
+        AppRun.pass(Duration.ofMillis(1100));
+        sale = page(pager(a, R.id.banner_discount), "碎花连衣裙 S");
+        shown = shownSeconds(sale);
+        AppRun.pass(Duration.ofSeconds(2));
+        assertEquals(shown - 2, shownSeconds(sale));
+
+        // a sale that ends while it is shown stops at zero: the timers' own counts set to one second
+        MainChoiceFragment2 home = fragment(a, MainChoiceFragment2.class);
+        for (int i = 0; i < 4; i++) {
+            Field time = MainChoiceFragment2.class.getDeclaredField("time" + i);
+            time.setAccessible(true);
+            if (time.get(home) != null) {
+                time.set(home, 1000L);
+            }
+        }
+        AppRun.pass(Duration.ofSeconds(3));
+        assertEquals(0, shownSeconds(sale));
     }
 
     // ---- job 2: update check ----

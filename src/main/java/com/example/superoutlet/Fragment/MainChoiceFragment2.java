@@ -209,7 +209,14 @@ public class MainChoiceFragment2 extends BaseFragment implements MainChoiceScrol
     @Override
     public void onResume() {
         super.onResume();
+        // A pause stopped the countdowns and the discount banner. As when the fragment is shown
+        // again, the data is reloaded, which rebuilds the banners and restarts the timers.
+        if (mPaused && !isHidden()) {
+            loadData();
+        }
+        mPaused = false;
     }
+    private boolean mPaused;
     int PERMISSIONS_CODE = 111;
     private void checkUpdate() {
         if (MyApplication.isLoading) {
@@ -397,6 +404,10 @@ public class MainChoiceFragment2 extends BaseFragment implements MainChoiceScrol
     // Splits the remaining milliseconds into days, hours, minutes and seconds, then counts the matching timer down by one second
     private int[] getDJS(Long diff, int i) {
         int[] str = new int[4];
+        // A sale that ends while it is shown stays at zero, as getDiff gives for one that had ended.
+        if (diff < 0) {
+            diff = 0L;
+        }
 
         // Worked example: diff = 90061000 ms gives 1 day, 1 hour, 1 minute and 1 second. Each unit
         // subtracts the larger units already taken, so the hours stay in 0..23 and the minutes and
@@ -634,6 +645,7 @@ public class MainChoiceFragment2 extends BaseFragment implements MainChoiceScrol
         isContiunte2=true;
         isContiunte3=true;
         mHandler.removeCallbacksAndMessages(null);
+        mPaused = true;
     }
 
     private void loadData() {
