@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.example.superoutlet.Activity.ActMains;
 import com.example.superoutlet.Activity.ActWelcome;
+import com.example.superoutlet.Activity.GuideActivity;
 import com.example.superoutlet.Base.MyApplication;
 import com.example.superoutlet.Fragment.ClassifyFragment;
 import com.example.superoutlet.Fragment.MainChoiceFragment2;
@@ -30,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start: the Application from the manifest, the welcome, the main screen's tabs and Back. */
+/** The start: the Application from the manifest, the welcome, the guide, the main screen's tabs and Back. */
 @RunWith(ShopTestRunner.class)
 public class StartTest {
 
@@ -80,5 +84,18 @@ public class StartTest {
         mains.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         mains.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(mains.isFinishing());
+    }
+
+    @Test
+    public void guideSwipedLeftOnItsLastPageOpensTheMainScreenOnce() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pages = guide.findViewById(R.id.vp);
+        pages.setCurrentItem(2);
+        long t = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 380, 100, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 100, 0));
+        assertEquals(ActMains.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(guide).getNextStartedActivity());
     }
 }

@@ -102,9 +102,10 @@ public class GuideActivity extends BaseActivity {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // Positive when the finger moved left; for example, down at 500 and now at
-                        // 380 gives 120, which passes the 100-pixel threshold.
+                        // 380 gives 120, which passes the 100-pixel threshold. The moves that follow
+                        // while the screen finishes start nothing more.
                         float x2 = x - event.getX();
-                        if (x2 > 100) {
+                        if (x2 > 100 && !isFinishing()) {
                             SystemEnv.setFirstRun(false);
                             Intent intent = new Intent(GuideActivity.this, ActMains.class);
                             startActivity(intent);
