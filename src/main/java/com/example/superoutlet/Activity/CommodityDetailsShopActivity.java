@@ -154,10 +154,6 @@ public class CommodityDetailsShopActivity extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         mDisposables.clear();
-        if (mManager == getSupportFragmentManager()) {
-            mManager = null;
-            mFragments.clear();
-        }
         if (mScroll == findViewById(R.id.scroll)) {
             mScroll = null;
         }
